@@ -1,0 +1,20 @@
+package com.pelvavan;
+
+import android.app.PendingIntent;
+import android.os.AsyncTask;
+
+public class MainAynscTask extends AsyncTask<String, Integer, PendingIntent> {
+
+	@Override
+	protected PendingIntent doInBackground(String... params) {
+		int count = params.length;
+		return null;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+	}
+
+	protected void onPostExecute(Long result) {
+	}
+}

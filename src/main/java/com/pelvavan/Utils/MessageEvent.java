@@ -1,0 +1,9 @@
+package com.pelvavan.Utils;
+
+public class MessageEvent {
+    public final String message;
+
+    public MessageEvent(final String message) {
+        this.message = message;
+    }
+}
