@@ -16,20 +16,20 @@ public class MMS_ChatActivity$MMSListAdapter$$ViewBinder<T extends com.pelvavan.
     View view;
     // Fields are bound even when getView never reads them, so the row layout must still contain
     // these ids.
-    view = finder.findRequiredView(source, R.id_2.messageSenderTextView, "field 'messageSenderTextView'");
-    target.messageSenderTextView = finder.castView(view, R.id_2.messageSenderTextView, "field 'messageSenderTextView'");
-    view = finder.findRequiredView(source, R.id_2.messageCreatedAtTextView, "field 'messageCreatedAtTextView'");
-    target.messageCreatedAtTextView = finder.castView(view, R.id_2.messageCreatedAtTextView, "field 'messageCreatedAtTextView'");
-    view = finder.findRequiredView(source, R.id_2.messageContentTextView, "field 'messageContentTextView'");
-    target.messageContentTextView = finder.castView(view, R.id_2.messageContentTextView, "field 'messageContentTextView'");
-    view = finder.findRequiredView(source, R.id_2.messageLayout, "field 'messageLayout'");
-    target.messageLayout = finder.castView(view, R.id_2.messageLayout, "field 'messageLayout'");
-    view = finder.findRequiredView(source, R.id_2.messageMainLayout, "field 'messageMainLayout'");
-    target.messageMainLayout = finder.castView(view, R.id_2.messageMainLayout, "field 'messageMainLayout'");
-    view = finder.findRequiredView(source, R.id_2.imageEditMessage, "field 'imageEditMessage'");
-    target.imageEditMessage = finder.castView(view, R.id_2.imageEditMessage, "field 'imageEditMessage'");
-    view = finder.findRequiredView(source, R.id_2.iv_mms, "field 'iv_mms'");
-    target.iv_mms = finder.castView(view, R.id_2.iv_mms, "field 'iv_mms'");
+    view = finder.findRequiredView(source, R.id.messageSenderTextView, "field 'messageSenderTextView'");
+    target.messageSenderTextView = finder.castView(view, R.id.messageSenderTextView, "field 'messageSenderTextView'");
+    view = finder.findRequiredView(source, R.id.messageCreatedAtTextView, "field 'messageCreatedAtTextView'");
+    target.messageCreatedAtTextView = finder.castView(view, R.id.messageCreatedAtTextView, "field 'messageCreatedAtTextView'");
+    view = finder.findRequiredView(source, R.id.messageContentTextView, "field 'messageContentTextView'");
+    target.messageContentTextView = finder.castView(view, R.id.messageContentTextView, "field 'messageContentTextView'");
+    view = finder.findRequiredView(source, R.id.messageLayout, "field 'messageLayout'");
+    target.messageLayout = finder.castView(view, R.id.messageLayout, "field 'messageLayout'");
+    view = finder.findRequiredView(source, R.id.messageMainLayout, "field 'messageMainLayout'");
+    target.messageMainLayout = finder.castView(view, R.id.messageMainLayout, "field 'messageMainLayout'");
+    view = finder.findRequiredView(source, R.id.imageEditMessage, "field 'imageEditMessage'");
+    target.imageEditMessage = finder.castView(view, R.id.imageEditMessage, "field 'imageEditMessage'");
+    view = finder.findRequiredView(source, R.id.iv_mms, "field 'iv_mms'");
+    target.iv_mms = finder.castView(view, R.id.iv_mms, "field 'iv_mms'");
   }
 
   /**

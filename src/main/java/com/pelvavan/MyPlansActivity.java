@@ -51,22 +51,22 @@ public class MyPlansActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_myplans);
-        TextView header_text = (TextView) findViewById(R.id_2.header_text);
-        ImageView back_key = (ImageView) findViewById(R.id_2.back_key);
-        ImageView top_icon = (ImageView) findViewById(R.id_2.add);
+        TextView header_text = (TextView) findViewById(R.id.header_text);
+        ImageView back_key = (ImageView) findViewById(R.id.back_key);
+        ImageView top_icon = (ImageView) findViewById(R.id.add);
         back_key.setVisibility(View.VISIBLE);
         top_icon.setVisibility(View.GONE);
         header_text.setText("My Plan");
-        this.tv_name = (TextView) findViewById(R.id_2.tv_name);
-        this.tv_duration = (TextView) findViewById(R.id_2.tv_duration);
-        this.tv_min = (TextView) findViewById(R.id_2.tv_min);
-        this.tv_sms = (TextView) findViewById(R.id_2.tv_sms);
-        this.tv_type = (TextView) findViewById(R.id_2.tv_type);
-        this.tv_bal = (TextView) findViewById(R.id_2.tv_bal);
-        this.tv_desc = (TextView) findViewById(R.id_2.tv_desc);
-        this.lay_wholeView = (LinearLayout) findViewById(R.id_2.lay_wholeView);
-        this.btnCancelPlan = (Button) findViewById(R.id_2.btnCancelPlan);
-        this.btnViewAllPlans = (Button) findViewById(R.id_2.btnViewAllPlans);
+        this.tv_name = (TextView) findViewById(R.id.tv_name);
+        this.tv_duration = (TextView) findViewById(R.id.tv_duration);
+        this.tv_min = (TextView) findViewById(R.id.tv_min);
+        this.tv_sms = (TextView) findViewById(R.id.tv_sms);
+        this.tv_type = (TextView) findViewById(R.id.tv_type);
+        this.tv_bal = (TextView) findViewById(R.id.tv_bal);
+        this.tv_desc = (TextView) findViewById(R.id.tv_desc);
+        this.lay_wholeView = (LinearLayout) findViewById(R.id.lay_wholeView);
+        this.btnCancelPlan = (Button) findViewById(R.id.btnCancelPlan);
+        this.btnViewAllPlans = (Button) findViewById(R.id.btnViewAllPlans);
         back_key.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyPlansActivity.this.finish();
@@ -278,10 +278,10 @@ public class MyPlansActivity extends Activity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         View createView = getLayoutInflater().inflate(R.layout.alert_dialog_new, null);
         dialogBuilder.setView(createView);
-        TextView desc = (TextView) createView.findViewById(R.id_2.desc);
-        Button OK = (Button) createView.findViewById(R.id_2.buttonOk);
-        Button Cancel = (Button) createView.findViewById(R.id_2.buttonCancel);
-        LinearLayout Okay = (LinearLayout) createView.findViewById(R.id_2.Okay);
+        TextView desc = (TextView) createView.findViewById(R.id.desc);
+        Button OK = (Button) createView.findViewById(R.id.buttonOk);
+        Button Cancel = (Button) createView.findViewById(R.id.buttonCancel);
+        LinearLayout Okay = (LinearLayout) createView.findViewById(R.id.Okay);
         desc.setText("It seems you have already subscribed to a plan. Please, cancel it before buying a new plan");
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();

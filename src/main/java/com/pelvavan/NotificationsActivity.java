@@ -58,8 +58,8 @@ public class NotificationsActivity extends Activity {
             public ViewHolder(View view) {
                 super(view);
                 this.mView = view;
-                this.tv_dateTime = (TextView) view.findViewById(R.id_2.tv_dateTime);
-                this.tv_desc = (TextView) view.findViewById(R.id_2.tv_desc);
+                this.tv_dateTime = (TextView) view.findViewById(R.id.tv_dateTime);
+                this.tv_desc = (TextView) view.findViewById(R.id.tv_desc);
             }
 
             public String toString() {
@@ -111,11 +111,11 @@ public class NotificationsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_notifications);
-        this.recyclerView = (RecyclerView) findViewById(R.id_2.list_contacts);
-        this.tv_noContacts = (TextView) findViewById(R.id_2.tv_noContacts);
-        TextView header_text = (TextView) findViewById(R.id_2.header_text);
-        ImageView back_key = (ImageView) findViewById(R.id_2.back_key);
-        ImageView top_icon = (ImageView) findViewById(R.id_2.add);
+        this.recyclerView = (RecyclerView) findViewById(R.id.list_contacts);
+        this.tv_noContacts = (TextView) findViewById(R.id.tv_noContacts);
+        TextView header_text = (TextView) findViewById(R.id.header_text);
+        ImageView back_key = (ImageView) findViewById(R.id.back_key);
+        ImageView top_icon = (ImageView) findViewById(R.id.add);
         back_key.setVisibility(View.VISIBLE);
         top_icon.setVisibility(View.GONE);
         header_text.setText("Notifications");

@@ -28,7 +28,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.google.android.gms.internal.zzahn;
 import com.squareup.otto.Subscribe;
 import com.pelvavan.BuyDid_webview;
 import com.pelvavan.MMSActivity;
@@ -1165,7 +1164,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
     public void onEvent(final MessageEvent event) {
         Utils.e(TAG, TAG + "_receiver>>>" + event.message);
         // Events may be posted off the main thread, so the label is updated on the UI thread.
-        zzahn.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 

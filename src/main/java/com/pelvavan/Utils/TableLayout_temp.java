@@ -23,7 +23,7 @@ public class TableLayout_temp extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_table_temp);
-        TableLayout tl = (TableLayout) findViewById(R.id_2.mainLayout);
+        TableLayout tl = (TableLayout) findViewById(R.id.mainLayout);
 
         int i;
         int count=10;
