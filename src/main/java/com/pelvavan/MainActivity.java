@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 ContactsContract.Data.DISPLAY_NAME, // 2
                 ContactsContract.Data.PHOTO_URI, // 3
                 ContactsContract.Data.STARRED, // 4
-                ContactsContract.Data.ACCOUNT_TYPE, // 5
+                ContactsContract.RawContacts.ACCOUNT_TYPE, // 5
                 ContactsContract.CommonDataKinds.Phone.NUMBER, // 6
                 ContactsContract.CommonDataKinds.Phone.TYPE, // 7
         };
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         int colNumber = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
         int colType = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
         int colPhoto = cursor.getColumnIndex(ContactsContract.Data.PHOTO_URI);
-        int colAccount = cursor.getColumnIndex(ContactsContract.Data.ACCOUNT_TYPE);
+        int colAccount = cursor.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE);
 
         sb = new StringBuilder();
 
@@ -1449,7 +1449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 ContactsContract.Data.DISPLAY_NAME, // 2
                 ContactsContract.Data.PHOTO_URI, // 3
                 ContactsContract.Data.STARRED, // 4
-                ContactsContract.Data.ACCOUNT_TYPE, // 5
+                ContactsContract.RawContacts.ACCOUNT_TYPE, // 5
                 ContactsContract.CommonDataKinds.Phone.NUMBER, // 6
                 ContactsContract.CommonDataKinds.Phone.TYPE, // 7
         };
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         int colNumber = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
         int colType = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
         int colPhoto = cursor.getColumnIndex(ContactsContract.Data.PHOTO_URI);
-        int colAccount = cursor.getColumnIndex(ContactsContract.Data.ACCOUNT_TYPE);
+        int colAccount = cursor.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE);
 
         sb = new StringBuilder();
 

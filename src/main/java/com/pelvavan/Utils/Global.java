@@ -41,6 +41,8 @@ public class Global extends MultiDexApplication implements Foreground.Listener {
         super.onCreate();
         CONTEXT = getApplicationContext();
         CONTEXTNEW = this;
+        Utils.context = this;
+        NetworkChangeReceiver.setNetworkType(this);
         MultiDex.install(this);
         AndroidNetworking.initialize(getApplicationContext(), Utils.getUnsafeOkHttpClient());
         AndroidNetworking.setParserFactory(new JacksonParserFactory());

@@ -1,0 +1,6 @@
+package com.pelvavan;
+
+import org.pjsip.pjsua2.Buddy;
+
+public class MyBuddy extends Buddy {
+}

@@ -1,0 +1,32 @@
+package com.pelvavan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.pelvavan.Utils.CustomViewPager;
+import com.pelvavan.Utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void newUserGetsTheVerificationScreen() throws Exception {
+        Activity opened = Start.launch();
+        assertEquals(VerificationStep1.class, opened.getClass());
+    }
+
+    @Test
+    public void savedCredentialsOpenTheMainScreen() throws Exception {
+        Utils.setLoginCredentials("15551234567", "secret", "REF1", "us", "1", "5551234567", "", "1",
+                RuntimeEnvironment.getApplication());
+        Activity opened = Start.launch();
+        assertEquals(MainActivity.class, opened.getClass());
+        assertEquals(5, ((CustomViewPager) opened.findViewById(R.id.container)).getAdapter().getCount());
+    }
+}
