@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.pelvavan.server.ProviderServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README): runs the app as the launcher does, under Robolectric as the device,
- * prints the screen that opens after the splash and saves a screenshot of it as target/start.png.
+ * The start command (README): starts the provider stand-in, runs the app as the launcher does,
+ * under Robolectric as the device, prints the screen that opens after the splash and saves a
+ * screenshot of it as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,7 @@ public class Start {
 
     /** Starts the launcher activity of the manifest and returns the screen it opens after the splash. */
     public static Activity launch() throws Exception {
+        ProviderServer.start();
         Device.setUp();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
