@@ -206,9 +206,11 @@ public class Login extends Activity {
 						}
 						Utils.XMPPregister(context,"",loginProgDlg);
 					}else{
+						loginProgDlg.dismiss();
 						Utils.showOkDialog(loginJson, context);
 					}
 				} catch (Exception e) {
+					loginProgDlg.dismiss();
 				} finally {
 					Settings.mAsynTask = null;
 				}

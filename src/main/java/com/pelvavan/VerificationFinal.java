@@ -368,11 +368,13 @@ public class VerificationFinal extends Activity {
 					}else{
 
 						Log.e("number","credential=-=-=>>><<>>>context1000000000000");
+						if (loginProgDlg != null) loginProgDlg.dismiss();
 						Utils.showOkDialog(loginResult, context);						
 
 					}
 				}catch(Exception e){
 					Log.e("number","credential=-=-=>>><<>>>context1212121212121212121212"+ e);
+					if (loginProgDlg != null) loginProgDlg.dismiss();
 					
 				}
 				finally{
@@ -392,8 +394,7 @@ public class VerificationFinal extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case 1: {
-				if (grantResults.length > 0
-						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0) {
 					Utils.setPreferWifi(VerificationFinal.this, true);
 					Utils.setMobileData(VerificationFinal.this, true);
 
@@ -427,6 +428,10 @@ public class VerificationFinal extends Activity {
 	public void checkPermissions() {
 		if (!Login.hasPermissions(this, PERMISSIONS)) {
 			ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
+		} else {
+			Utils.setPreferWifi(this, true);
+			Utils.setMobileData(this, true);
+			Utils.XMPPregister(context, "firstStart", loginProgDlg);
 		}
 	}
 	public void showResendDialog_new(final Context context) {

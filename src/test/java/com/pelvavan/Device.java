@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.pelvavan.pjsip.MyService;
+import com.pelvavan.xmpp_chat.services.XMPPSessionService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +33,12 @@ public class Device {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         MyService service = Robolectric.setupService(MyService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
-                service.onBind(new Intent(app, MyService.class)));
+        Intent sip = new Intent(app, MyService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sip, new ComponentName(app, MyService.class),
+                service.onBind(sip));
+        Intent chat = new Intent(app, XMPPSessionService.class).setPackage("com.pelvavan.xmpp_chat.services");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chat, new ComponentName(app, XMPPSessionService.class),
+                Robolectric.setupService(XMPPSessionService.class).onBind(chat));
     }
 
     public static void addContact(long id, String name, String number) {

@@ -190,8 +190,11 @@ public class Api {
     private JSONObject register(Map<String, String> f) throws Exception {
         String prefix = Store.digits(field(f, "prefix"));
         String phone = field(f, "phone");
-        if (!Store.keyValid(f.get("key"), prefix + phone) || prefix.isEmpty() || Store.digits(phone).isEmpty()) {
+        if (!Store.keyValid(f.get("key"), prefix + phone) || prefix.isEmpty()) {
             return fail("Invalid request");
+        }
+        if (Store.digits(phone).length() < 6) {
+            return fail("Invalid phone number");
         }
         String national = Store.digits(phone);
         String id = prefix + (national.startsWith("0") ? national.substring(1) : national);

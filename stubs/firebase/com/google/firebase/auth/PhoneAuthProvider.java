@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.google.firebase.FirebaseException;
 
 import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +23,7 @@ public class PhoneAuthProvider {
 
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
     static final Map<String, String> CODES = new ConcurrentHashMap<>();
-    static final Map<String, String> PHONES = new ConcurrentHashMap<>();
+    static final Map<String, String> PHONES = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public static PhoneAuthProvider getInstance() {
@@ -40,9 +42,15 @@ public class PhoneAuthProvider {
         return new PhoneAuthCredential(verificationId, code);
     }
 
-    /** The code "sent" for a verification id, or null; for tests only. */
-    public static String sentCode(String verificationId) {
-        return CODES.get(verificationId);
+    /** The last code "sent" to the phone number, or null; for tests only. */
+    public static String sentCode(String phoneNumber) {
+        String code = null;
+        for (Map.Entry<String, String> sent : PHONES.entrySet()) {
+            if (sent.getValue().equals(phoneNumber)) {
+                code = CODES.get(sent.getKey());
+            }
+        }
+        return code;
     }
 
     public static class ForceResendingToken {

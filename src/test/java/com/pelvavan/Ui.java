@@ -1,0 +1,75 @@
+package com.pelvavan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helpers for driving screens whose work finishes on other threads. */
+public class Ui {
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, as the app's background work finishes. */
+    public static void until(String what, java.util.function.BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            org.junit.Assert.assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    /** Idles the main looper until the activity starts another of the app's screens, and returns its intent. */
+    public static Intent nextStarted(Activity from) throws Exception {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+            next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                next = null;
+            }
+        }
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+        return next;
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    public static <T extends Activity> T open(Intent intent, Class<T> type) throws Exception {
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps the view that shows this text, as a user would. */
+    public static void tap(Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        org.junit.Assert.assertFalse("no view shows " + text, found.isEmpty());
+        android.view.View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The message of the latest dialog shown, once one with a message is up. */
+    public static String dialogText() throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.desc) != null) {
+                return ((TextView) dialog.findViewById(R.id.desc)).getText().toString();
+            }
+        }
+        return null;
+    }
+}
