@@ -63,7 +63,7 @@ public class ConferenceHistoryActivity extends Activity {
      * for every later use.
      */
     private static final SimpleDateFormat sdf22 = new SimpleDateFormat(
-            "yyyy-MM-dd hh:mm:ss");
+            "yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat sdf2 = new SimpleDateFormat(
             "hh:mm aa");
     private static final SimpleDateFormat sdf11 = new SimpleDateFormat(

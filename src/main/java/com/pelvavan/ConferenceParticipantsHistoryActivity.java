@@ -363,12 +363,10 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 		year = splited[2];
 	}
 	/**
-	 * The pattern uses hh, which is the 1-12 hour, with no AM/PM field. So a stored "13:05:00" is
-	 * read leniently as 1 PM, while "12:30:00" becomes half past midnight. These formats are
-	 * static and shared, and SimpleDateFormat is not thread-safe, so they must only be used from
-	 * the UI thread.
+	 * These formats are static and shared, and SimpleDateFormat is not thread-safe, so they must
+	 * only be used from the UI thread.
 	 */
-	private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
 	private static final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");
 

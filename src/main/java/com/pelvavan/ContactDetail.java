@@ -804,7 +804,7 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
                                 adapter.notifyDataSetChanged();
 
                             } else {
-                                Utils.showOkDialog(responcetext, context);
+                                Utils.showOkDialog(responcetext.replace("@@0", ""), context);
                             }
                         }
                     }

@@ -42,7 +42,7 @@ public class History_number extends Activity{
 	private ImageView back_key;
 	private ListView lv_buyDid;
 	public static ArrayList<HashMap<String, Object>> alHistoryNumber = new ArrayList<HashMap<String, Object>>();
-	private SimpleDateFormat sdf22=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf22=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private String SentDate;
 	private CharSequence ago;
 	private final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");

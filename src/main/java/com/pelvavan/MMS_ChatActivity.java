@@ -76,7 +76,7 @@ public class MMS_ChatActivity extends Activity {
      * These formatters are static and shared. showtimeformat switches sdf22 to UTC on each call,
      * while sdf2 and sdf11 keep the device default zone.
      */
-    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
     private static final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");
     /**

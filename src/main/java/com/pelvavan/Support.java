@@ -52,7 +52,7 @@ public class Support extends Activity{
 	public static CharSequence ago;
 	public static String CallDate;
 	private ImageView top_icon;
-	public static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	public static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
 	public static final SimpleDateFormat sdf11 = new SimpleDateFormat( "MMM-dd-yyyy");
 	public static String exacttime,am;

@@ -48,12 +48,10 @@ import java.util.TimeZone;
 public class TransferCredit extends Activity {
 
     /**
-     * The "hh" pattern is a 12-hour clock without an AM/PM marker, so a server time such as
-     * "2020-01-01 13:05:00" parses leniently (13 rolls onto the next half-day) rather than
-     * failing. These formats are shared static SimpleDateFormat objects, so they must only be used
-     * from one thread.
+     * These formats are shared static SimpleDateFormat objects, so they must only be used from one
+     * thread.
      */
-    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
     private static final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");
     public static ListView listView;
@@ -436,9 +434,7 @@ public class TransferCredit extends Activity {
                 showtimeformat();
 
                 tv_time.setText("$" + SentAmount);
-                // sdf2 writes the marker in the default locale's case, usually "AM" or "PM". A
-                // lower-case "am" is therefore not matched, and the row then shows PM.
-                if (am.equals("am")) {
+                if (am.equalsIgnoreCase("am")) {
                     showtext.setText(month + " " + day + ", " + year + " " + exacttime + " AM");
                 } else {
                     showtext.setText(month + " " + day + ", " + year + " " + exacttime + " PM");

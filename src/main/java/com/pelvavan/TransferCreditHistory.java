@@ -42,10 +42,9 @@ import org.json.JSONObject;
 public class TransferCreditHistory extends Activity{
 
     /**
-     * This uses a 12-hour "hh" pattern with no marker. These are shared static formatters, so they
-     * are for use on the main thread only.
+     * These are shared static formatters, so they are for use on the main thread only.
      */
-    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
     private static final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");
     public static ListView listView;
@@ -305,8 +304,7 @@ public class TransferCreditHistory extends Activity{
                 showtimeformat();
 
                 tv_time.setText("$" + SentAmount);
-                // With the usual "AM" or "PM" output, this lower-case check fails and PM is shown.
-                if (am.equals("am")){
+                if (am.equalsIgnoreCase("am")){
                     showtext.setText(month+" "+day+", "+year+" "+exacttime+" AM");
                 }
                 else{

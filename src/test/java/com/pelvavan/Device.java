@@ -28,9 +28,19 @@ public class Device {
     /** The address book: one row per phone number. */
     public static final List<Map<String, Object>> CONTACTS = new ArrayList<>();
 
+    /** An empty address book, and the app's process-wide state as a new process has it. */
     public static void setUp() {
         CONTACTS.clear();
+        MainActivity.currentCall = null;
+        MainActivity.app = null;
+        MainActivity.account = null;
+        MainActivity.list_contacts.clear();
+        MainActivity.contacts_appUser.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Creates the app's services, as the system does on the first bind, and hands their binders to bindService. */
+    public static void startServices() {
         Application app = RuntimeEnvironment.getApplication();
         MyService service = Robolectric.setupService(MyService.class);
         Intent sip = new Intent(app, MyService.class);
@@ -61,10 +71,16 @@ public class Device {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] columns = projection != null ? projection : new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Data.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
+            String[] columns = projection != null ? projection : CONTACTS.isEmpty() ? new String[]{ContactsContract.Contacts._ID}
+                    : CONTACTS.get(0).keySet().toArray(new String[0]);
+            // "column = value" and "column LIKE ?" filter the rows; other selections list every row.
+            java.util.regex.Matcher filter = java.util.regex.Pattern.compile("(\\w+) (?:LIKE|=) (.+)").matcher(String.valueOf(selection));
             MatrixCursor cursor = new MatrixCursor(columns);
             for (Map<String, Object> row : CONTACTS) {
+                if (filter.matches() && !String.valueOf(row.get(filter.group(1))).equals(
+                        filter.group(2).equals("?") ? selectionArgs[0] : filter.group(2).replace("'", ""))) {
+                    continue;
+                }
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
                     values[i] = row.get(columns[i]);

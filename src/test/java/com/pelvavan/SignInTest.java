@@ -137,6 +137,7 @@ public class SignInTest {
 
     @Test
     public void profileNeedsNameAndEmail() throws Exception {
+        Device.startServices();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.ed_first)).setText("Ada");
         Ui.tap(login, "Submit");

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -28,8 +29,13 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** The screen that the last launch opened, to pause and resume it as the system would. */
+    public static ActivityController<? extends Activity> controller;
+
     @Test
     public void start() throws Exception {
+        ProviderServer.start();
+        Device.setUp();
         Activity opened = launch();
         View view = opened.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -42,8 +48,7 @@ public class Start {
 
     /** Starts the launcher activity of the manifest and returns the screen it opens after the splash. */
     public static Activity launch() throws Exception {
-        ProviderServer.start();
-        Device.setUp();
+        Device.startServices();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
@@ -52,8 +57,8 @@ public class Start {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             next = Shadows.shadowOf(splash).getNextStartedActivity();
         }
-        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return opened;
+        return controller.get();
     }
 }

@@ -7,6 +7,9 @@ import android.app.Activity;
 import com.pelvavan.Utils.CustomViewPager;
 import com.pelvavan.Utils.Utils;
 
+import com.pelvavan.server.ProviderServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ProviderServer.start();
+        Device.setUp();
+    }
 
     @Test
     public void newUserGetsTheVerificationScreen() throws Exception {

@@ -19,6 +19,11 @@ public class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets a frame pass, so that lists lay out their rows. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
     /** Idles the main looper until the condition holds, as the app's background work finishes. */
     public static void until(String what, java.util.function.BooleanSupplier condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(50)) {
@@ -41,6 +46,14 @@ public class Ui {
         return next;
     }
 
+    /** The next activity intent the activity starts, system screens included. */
+    public static Intent nextStartedAny(Activity from) throws Exception {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
     /** Starts the activity that the intent names, as the system would. */
     public static <T extends Activity> T open(Intent intent, Class<T> type) throws Exception {
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -49,16 +62,29 @@ public class Ui {
         return activity;
     }
 
-    /** Taps the view that shows this text, as a user would. */
+    /** Taps the control on screen that shows this text, as a user would. */
     public static void tap(Activity activity, String text) {
+        frame();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        org.junit.Assert.assertFalse("no view shows " + text, found.isEmpty());
-        android.view.View view = found.get(0);
-        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
-            view = (android.view.View) view.getParent();
+        for (android.view.View view : found) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            boolean onScreen = view.isShown() && at[0] >= 0 && at[0] < activity.getWindow().getDecorView().getWidth();
+            for (android.view.View v = view; v != null && onScreen; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    v.performClick();
+                    return;
+                }
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
         }
-        view.performClick();
+        org.junit.Assert.fail("no control on screen shows " + text);
     }
 
     /** The message of the latest dialog shown, once one with a message is up. */

@@ -330,12 +330,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for the insert-contact request starts MainActivity again.
+        // Only a successful result for the insert-contact request reloads the contacts.
         // Cancelled or other results are ignored.
         if (resultCode != getActivity().RESULT_CANCELED) {
             if (resultCode == getActivity().RESULT_OK && requestCode == 0) {
-                Intent i=new Intent(getActivity(),MainActivity.class);
-                startActivity(i);
+                new MainActivity().loadContacts(getActivity());
             }
 
         }

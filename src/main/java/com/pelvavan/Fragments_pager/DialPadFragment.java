@@ -181,13 +181,6 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
         lay_callRates.setVisibility(View.GONE);
         iv_flag.setVisibility(View.INVISIBLE);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.pelvavan.NetworkStatus");
-        filter.addAction("com.pelvavan.SIP_status");
-        // BalanceReceiver is registered for two actions here and unregistered in onPause. The
-        // Update_balance branch in the receiver never fires, because that action is not in this
-        // filter.
-        getActivity().registerReceiver(BalanceReceiver, filter);
 
 //get countries list for flags
 
@@ -805,11 +798,9 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
 
         try {
             Log.e("dddddd", "status_nw_111_unregisterReceiver>>>" + Settings.NETWORK_TYPE);
-            // The receiver is registered in onCreateView but unregistered on every pause and then
-            // set to null. After a resume without a new view, no status broadcasts arrive. The
-            // catch absorbs a second unregister.
+            // The receiver is registered again on the next resume. The catch absorbs a second
+            // unregister.
             getActivity().unregisterReceiver(BalanceReceiver);
-            BalanceReceiver = null;
             registeredReceivers.clear();
         } catch (Exception e) {
             Log.e("dddddd", "status_nw_111_unregisterReceiver_onPause>>>" + e);
@@ -831,6 +822,13 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
     @Override
     public void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.pelvavan.NetworkStatus");
+        filter.addAction("com.pelvavan.SIP_status");
+        // BalanceReceiver is registered for two actions on each resume and unregistered in
+        // onPause. The Update_balance branch in the receiver never fires, because that action is
+        // not in this filter.
+        getActivity().registerReceiver(BalanceReceiver, filter);
         // Closes the tooltip menu so it matches menu_type, which onPause reset to false.
         toolTip_menus.setVisibility(View.GONE);
 

@@ -62,11 +62,10 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
     public static ArrayList<HashMap<String,Object>> al_recentSMS = new ArrayList<>();
 
     /**
-     * Parses the server timestamps, which are read as UTC. "hh" is the 12-hour field, so the input
-     * has no AM/PM marker to tell morning from afternoon.
+     * Parses the server timestamps, which are read as UTC.
      */
     private static final SimpleDateFormat sdf22 = new SimpleDateFormat(
-            "yyyy-MM-dd hh:mm:ss");
+            "yyyy-MM-dd HH:mm:ss");
     /**
      * Formats in the device's default time zone. The result is always two tokens, such as "02:30
      * PM", which showtimeformat splits on whitespace.
@@ -505,6 +504,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                 // dereference.
                 if(al_recentCalls.size()>0 && al_recentCalls!=null) {
                     listView.setVisibility(View.VISIBLE);
+                    tv_NoRecordFound.setVisibility(View.GONE);
                     MyCallAdapter mycallAdapter = new MyCallAdapter(getActivity(), al_recentCalls, 1);
                     listView.setAdapter(mycallAdapter);
                     mycallAdapter.notifyDataSetChanged();
@@ -523,6 +523,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                 Utils.getLoginCredentials(getActivity());
                 listView.setAdapter(null);
                 if(al_recentSMS.size()>0 && al_recentSMS!=null) {
+                    listView.setVisibility(View.VISIBLE); tv_NoRecordFound.setVisibility(View.GONE);
                     MyCallAdapter mycallAdapter = new MyCallAdapter(getActivity(), al_recentSMS, 2);
                     listView.setAdapter(mycallAdapter);
                     mycallAdapter.notifyDataSetChanged();
@@ -579,6 +580,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                         if (responcetext.equalsIgnoreCase("success") && al_recentCalls.size() > 0 && al_recentCalls!= null) {
                             Log.e(TAG, "response----ANError---getCallHistory_API_error>>>dialog-22222222222222222---->>" + String.valueOf(dialog));
                             listView.setVisibility(View.VISIBLE);
+                            tv_NoRecordFound.setVisibility(View.GONE);
                             MyCallAdapter mycallAdapter = new MyCallAdapter(context, al_recentCalls, 1);
                             listView.setAdapter(mycallAdapter);
                             mycallAdapter.notifyDataSetChanged();
@@ -642,7 +644,8 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                         listView.setAdapter(null);
                         if (responcetext.equalsIgnoreCase("success")) {
                             // Unlike the calls path, the adapter is set even when the list is
-                            // empty, and the list view's visibility is not restored.
+                            // empty.
+                            listView.setVisibility(View.VISIBLE); tv_NoRecordFound.setVisibility(View.GONE);
                             MyCallAdapter mycallAdapter = new MyCallAdapter(context, al_recentSMS, 2);
                             listView.setAdapter(mycallAdapter);
                             mycallAdapter.notifyDataSetChanged();

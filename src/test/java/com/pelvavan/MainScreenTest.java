@@ -1,0 +1,202 @@
+package com.pelvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvavan.Fragments_pager.ContactsFragment;
+import com.pelvavan.Utils.CustomViewPager;
+import com.pelvavan.Utils.Settings;
+import com.pelvavan.Utils.Utils;
+import com.pelvavan.server.ProviderServer;
+import com.pelvavan.xmpp_chat.activities.ChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Jobs 6-10, 16, 33 and 34: the main screen of a signed-in user and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void signedIn() throws Exception {
+        ProviderServer.start();
+        Device.setUp();
+        Device.addContact(1, "Pat Peer", "+1 555 123 0002");
+        Device.addContact(2, "Bob Other", "+44 7700 900123");
+        Utils.setLoginCredentials("15551230001", "Seed1pass", "SAM001", "us", "1", "5551230001", "", "1", app);
+        Utils.setPreferWifi(app, true);
+        Utils.setMobileData(app, true);
+        main = (MainActivity) Start.launch();
+        Ui.until("the app users", () -> Utils.appUser("15551230002"));
+    }
+
+    /** Taps a tab and lets its page scroll in, drawing as the system would. */
+    private void tab(String name) {
+        Ui.tap(main, name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.container).computeScroll();
+        Ui.frame();
+    }
+
+    /** The keypad page, whose header shares its ids with the other pages' headers. */
+    private android.view.View keypadPage() {
+        android.view.View page = main.findViewById(R.id.edit_number);
+        while (page.getParent() != main.findViewById(R.id.container)) {
+            page = (android.view.View) page.getParent();
+        }
+        return page;
+    }
+
+    private int contactRows() {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.list_contacts);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void tabsSwitchPagesWithTheSelectedColourAndNoSwipe() throws Exception {
+        CustomViewPager pager = (CustomViewPager) main.findViewById(R.id.container);
+        String[] names = {"Recent", "Contacts", "Keypad", "Chats", "More"};
+        int[] tabs = {R.id.lay_recent, R.id.lay_contacts, R.id.lay_keypad, R.id.lay_rates, R.id.lay_account};
+        for (int i = 0; i < names.length; i++) {
+            tab(names[i]);
+            assertEquals(i, pager.getCurrentItem());
+            for (int t = 0; t < tabs.length; t++) {
+                int colour = ((ColorDrawable) main.findViewById(tabs[t]).getBackground()).getColor();
+                assertEquals(t == i ? 0xff4a76a3 : 0xff356798, colour);
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, pager.getCurrentItem());
+    }
+
+    @Test
+    public void keypadShowsBalanceRegistrationAndRateThenCalls() throws Exception {
+        tab("Keypad");
+        Ui.until("the balance", () -> "$25.00".equals(Utils.getPrefByKey("Credit_api", app)));
+        Start.controller.pause().resume();
+        assertEquals("$25.00", ((TextView) main.findViewById(R.id.tv_topBal)).getText().toString());
+        Ui.until("the registration", () -> "Online".equals(((TextView) main.findViewById(R.id.tv_registerStatus)).getText().toString()));
+
+        ((EditText) main.findViewById(R.id.edit_number)).setText("15551230002");
+        Ui.until("the rate", () -> ((TextView) main.findViewById(R.id.tv_dialingRates)).getText().toString().startsWith("0.020"));
+        Ui.tap(main, "Call");
+        assertEquals(PelvavanAudio.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
+        assertTrue(MainActivity.currentCall != null);
+    }
+
+    @Test
+    public void keypadRefusesShortNumbersAndCallsWithoutBalance() throws Exception {
+        tab("Keypad");
+        ((EditText) main.findViewById(R.id.edit_number)).setText("15551230002");
+        Ui.until("the rate", () -> "0.020".equals(Settings.callrate));
+        Utils.setPrefByKey("Credit_api", "$0.00", main);
+        Ui.tap(main, "Call");
+        assertEquals("You do not have sufficient balance to make this call.", Ui.dialogText());
+
+        Ui.tap(main, "SMS");
+        Intent sms = Ui.nextStarted(main);
+        assertEquals(MMSActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("15551230002", sms.getStringExtra("Number"));
+        keypadPage().findViewById(R.id.add).performClick();
+        Ui.tap(main, "Add funds");
+        assertEquals("AddFund", Ui.nextStarted(main).getStringExtra("AddFund"));
+    }
+
+    @Test
+    public void contactsListAppUsersFavouritesAndSearch() throws Exception {
+        tab("Contacts");
+        Ui.until("two contacts", () -> contactRows() == 2);
+        Ui.tap(main, "PelvaVan");
+        assertEquals(1, contactRows());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.list_contacts);
+        Ui.frame();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals("15551230002", ContactsFragment.al_FavouriteList.get(0).get("phoneNumber"));
+        Ui.tap(main, "Favourites");
+        assertEquals(1, contactRows());
+
+        Ui.tap(main, "All");
+        ((EditText) main.findViewById(R.id.ed_contact)).setText("bob");
+        Ui.frame();
+        assertEquals(1, contactRows());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_MoreView).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_cont_message).performClick();
+        Intent sms = Ui.nextStarted(main);
+        assertEquals(MMSActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("447700900123", sms.getStringExtra("Number"));
+    }
+
+    @Test
+    public void contactDetailShowsRatesAndOpensItsActions() throws Exception {
+        tab("Contacts");
+        Ui.until("two contacts", () -> contactRows() == 2);
+        Ui.tap(main, "Pat Peer");
+        ContactDetail detail = Ui.open(Ui.nextStarted(main), ContactDetail.class);
+        ListView rates = (ListView) detail.findViewById(R.id.Contectdetail_listview);
+        Ui.until("the rate row", () -> rates.getAdapter() != null && rates.getAdapter().getCount() == 1);
+
+        Ui.tap(detail, "Chat");
+        Intent chat = Ui.nextStarted(detail);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("15551230002@chat-server.example", chat.getStringExtra(ChatActivity.EXTRA_JID));
+        Ui.tap(detail, "Transfer credit");
+        assertEquals("15551230002", Ui.nextStarted(detail).getStringExtra("phoneNumber"));
+        Ui.tap(detail, "Invite");
+        assertEquals("Pat Peer is already a member", Ui.dialogText());
+        Ui.tap(detail, "Call");
+        assertEquals(PelvavanAudio.class.getName(), Ui.nextStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void recentsListCallsAndRedial() throws Exception {
+        tab("Recent");
+        ListView calls = (ListView) main.findViewById(R.id.contacts_list);
+        Ui.until("the calls", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 3);
+        Ui.tap(main, "Messages");
+        Ui.until("no messages", () -> main.findViewById(R.id.tv_NoRecordFound).isShown());
+        Ui.tap(main, "Calls");
+        Ui.until("the calls again", () -> calls.isShown() && !main.findViewById(R.id.tv_NoRecordFound).isShown());
+        Ui.tap(main, "447700900123");
+        assertEquals(PelvavanAudio.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void moreTabOpensScreensAndInviteSharesTheCode() throws Exception {
+        tab("More");
+        Ui.tap(main, "Voicemail");
+        assertEquals(VoiceMailActivity.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
+        Ui.tap(main, "Conference call");
+        assertEquals(ConferenceActivity.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
+        assertTrue(Settings.check_conference);
+        Ui.tap(main, "Invite friends");
+        Ui.idle();
+        Ui.tap(main, "Share invite");
+        Intent share = Ui.nextStartedAny(main);
+        Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Settings.EarCredit_quote + "SAM001", text.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
