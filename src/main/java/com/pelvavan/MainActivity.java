@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -419,6 +420,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        receiverNetworkChange = new BroadcastReceiverNetworkChange();
+        registerReceiver(receiverNetworkChange, intentFilter);
 
         //First Time APP is started after installing APK
         Intent i = getIntent();
@@ -1005,6 +1009,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         Utils.e(TAG,"doBindService");
         Intent i = new Intent(context, MyService.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        context.startService(i);
         context.bindService(i, mConnection, Context.BIND_AUTO_CREATE);
         mIsBound = true;
     }

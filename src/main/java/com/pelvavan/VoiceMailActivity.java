@@ -295,7 +295,7 @@ public class VoiceMailActivity extends Activity implements View.OnClickListener,
                 }
                 break;
 
-            case R.id.lay_voiceSetup:
+            case R.id.lay_voiceMail:
                 if (chkone.isChecked()) {
                     chkone.setChecked(false);
                 } else {

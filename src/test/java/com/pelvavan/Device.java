@@ -16,6 +16,7 @@ import com.pelvavan.xmpp_chat.services.XMPPSessionService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +38,7 @@ public class Device {
         MainActivity.list_contacts.clear();
         MainActivity.contacts_appUser.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Creates the app's services, as the system does on the first bind, and hands their binders to bindService. */
