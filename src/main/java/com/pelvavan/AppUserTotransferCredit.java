@@ -342,7 +342,7 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 				if(result!=null)
 				{
 					String responcetext=JsonHelper.Sendmoney(result,context);
-					if(responcetext.equalsIgnoreCase("Balance Transferred Successfully."))
+					if(responcetext.equalsIgnoreCase("Balance Transferred Successfully"))
 					{
 						Toast.makeText(context, responcetext, Toast.LENGTH_SHORT).show();
 						finish();

@@ -126,9 +126,8 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
 
                             // Drops the first entry of the shared list right after parsing, before
                             // the size check below; an entry that exists only as a list header
-                            // must not count as a selectable number. If the parse leaves the list
-                            // empty, this line throws.
-                            ConferenceActivity.alDIDList.remove(0);
+                            // must not count as a selectable number.
+                            if (!ConferenceActivity.alDIDList.isEmpty()) ConferenceActivity.alDIDList.remove(0);
 
                             // On success, an empty list means there are no usable numbers, so the
                             // box that started the request is unticked again rather than left

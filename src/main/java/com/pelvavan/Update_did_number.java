@@ -83,9 +83,8 @@ public class Update_did_number extends Activity  {
         HashMap<String, Object> map = Buy_did.alDidHistory.get(position);
 
         didNumber = map.get("DIDNumber").toString();
-        // toString never returns null, so only the empty check matters here. A missing "DIDCity"
-        // key throws before either check runs.
-        if(map.get("DIDCity").toString() !=null  && !map.get("DIDCity").toString().isEmpty()) {
+        // The number list gives no city, so a missing "DIDCity" leaves the state line empty.
+        if(map.get("DIDCity") !=null  && !map.get("DIDCity").toString().isEmpty()) {
             // The trailing ", " lets the country text read straight after the city, as in "City,
             // Country".
             tv_state.setText(map.get("DIDCity").toString()+", ");

@@ -22,6 +22,7 @@ import com.pelvavan.NotificationsActivity;
 import com.pelvavan.R;
 import com.pelvavan.Support;
 import com.pelvavan.TransferCredit;
+import com.pelvavan.Update_did_number;
 import com.pelvavan.Utils.Helper_geek;
 import com.pelvavan.Utils.Settings;
 import com.pelvavan.VoiceMailActivity;
@@ -100,6 +101,11 @@ public class MoreFragment extends Fragment {
                 break;
             case 14:
                 intent = new Intent(getActivity(), About.class).putExtra("verify", "privacy");
+                break;
+            case 15:
+                // The forwarding screen edits a number of the list that Buy_did loads.
+                intent = Buy_did.alDidHistory.isEmpty() ? new Intent(getActivity(), Buy_did.class)
+                        : new Intent(getActivity(), Update_did_number.class).putExtra("pos", 0);
                 break;
         }
         if (intent != null) {
