@@ -356,7 +356,7 @@ public class MMSActivity extends Activity {
                             // ConferenceActivity.alDIDList before returning "success". The adapter
                             // below reads that list.
                             String responcetext = JsonHelper.JsonGetDIDNumberList(response.toString(), conetxt);
-                            if (responcetext.equalsIgnoreCase("success")) {
+                            if ("success".equalsIgnoreCase(responcetext)) {
 
                                 sp_partList_no_record.setVisibility(View.GONE);
                                 sp_partList.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class MMSActivity extends Activity {
                                 sp_partList.setAdapter(myAdapter);
                                 sp_partList.setSelection(0);
 
-                            } else if (responcetext.equalsIgnoreCase("No records found")) {
+                            } else if ("No records found".equalsIgnoreCase(responcetext)) {
 
 
                                 sp_partList_no_record.setVisibility(View.VISIBLE);
@@ -711,6 +711,7 @@ public class MMSActivity extends Activity {
                             Log.e(TAG, "response----ANError---SendMMS_API__chat>>>" + error.getErrorBody());
                         }
                     });
+            abcFile = null;
         } else {
 
             JSONObject jsonOb1 = new JSONObject();

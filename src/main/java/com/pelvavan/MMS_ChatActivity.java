@@ -159,21 +159,6 @@ public class MMS_ChatActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Text on the clipboard replaces whatever was typed before it is sent. With no
-                // clip, getPrimaryClip returns null and the resulting exception is swallowed, so
-                // the typed text is kept.
-                ClipboardManager clipboard = (ClipboardManager)
-                        getSystemService(Context.CLIPBOARD_SERVICE);
-                try {
-                    ClipData abc = clipboard.getPrimaryClip();
-                    ClipData.Item item = abc.getItemAt(0);
-                    CharSequence pasteData = item.getText();
-                    if(pasteData != null && pasteData.length() > 0){
-                        chatSendMessageEditText.setText(pasteData);
-                    }
-                }catch (Exception ee){
-                }
-
                 String smsContent = chatSendMessageEditText.getText().toString();
                 Utils.e(TAG,TAG+"<<<>>>"+toNumber);
 
@@ -275,7 +260,7 @@ public class MMS_ChatActivity extends Activity {
                             String result = JsonHelper.JsonGetMessageList(response.toString(), context);
                             // The list is only shown when the parse reports "success". Each
                             // success builds a new adapter, so the list view resets on every poll.
-                            if (result.equalsIgnoreCase("success")) {
+                            if ("success".equalsIgnoreCase(result)) {
                                 chatMessagesListView.setVisibility(View.VISIBLE);
                                 MMSListAdapter adapter = new MMSListAdapter(context, alMessageList);
                                 chatMessagesListView.setAdapter(adapter);
@@ -415,6 +400,7 @@ public class MMS_ChatActivity extends Activity {
                             Log.e(TAG, "response----ANError---SendMMS_API__chat>>>" + anError.getErrorBody());
                         }
                     });
+                abcFile = null;
             }else{
             JSONObject jsonOb = new JSONObject();
             try {

@@ -204,12 +204,11 @@ public class MessageFragment extends Fragment {
         updatesubmit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // send_num2 wins only when it has more than 6 characters. Lengths 1 to 6 leave
-                // Finalnumber at its previous value, which is null on the first tap.
+                // send_num2 wins only when it has more than 6 characters; otherwise send_num is used.
                 if (send_num2.getText().length() > 6) {
                     Finalnumber = send_num2.getText().toString().trim();
                     Log.e("enters in case11", "enters in case" + Finalnumber);
-                } else if (send_num2.getText().length() == 0) {
+                } else {
                     Finalnumber = send_num.getText().toString().trim();
                     Log.e("enters in case22", "enters in case" + Finalnumber);
                 }
