@@ -409,7 +409,7 @@ public class ConferenceActivity extends Activity {
                             // The JsonHelper call fills the static alParticipantList that the
                             // adapter below reads. The returned text only decides which controls
                             // are shown.
-                            if (responcetext.equalsIgnoreCase("success")) {
+                            if ("success".equalsIgnoreCase(responcetext)) {
 
                                 // A stored conference name means a call was started from this
                                 // screen earlier. The name field and the DID spinner are restored
@@ -492,7 +492,7 @@ public class ConferenceActivity extends Activity {
                             // Both outcomes rebind the spinner to the static alDIDList. In the "No
                             // records found" case, the spinner is hidden and the buy prompt is
                             // shown instead.
-                            if (responcetext.equalsIgnoreCase("success")) {
+                            if ("success".equalsIgnoreCase(responcetext)) {
                                 sp_partList_no_record.setVisibility(View.GONE);
                                 sp_partList.setVisibility(View.VISIBLE);
                                 PartiListAdapter myAdapter = new PartiListAdapter(context, alDIDList);
@@ -500,7 +500,7 @@ public class ConferenceActivity extends Activity {
                                 // Selecting position 0 fires onItemSelected, which copies that
                                 // row's Didnumber and CustomerID into the spinner fields.
                                 sp_partList.setSelection(0);
-                            } else if (responcetext.equalsIgnoreCase("No records found")) {
+                            } else if ("No records found".equalsIgnoreCase(responcetext)) {
                                 sp_partList.setVisibility(View.GONE);
                                 sp_partList_no_record.setVisibility(View.VISIBLE);
                                 PartiListAdapter myAdapter = new PartiListAdapter(context, alDIDList);
@@ -523,10 +523,10 @@ public class ConferenceActivity extends Activity {
      * @param context Android Context
      */
     public void Conference_callAPI(final Context context, String toNumber, final String fromNumber, final String confName, final String didNumber) {
-        // The prefix is compared with its "+" removed, but the "+"-prefixed form is what gets
-        // prepended. For example, with PREFIX "+91", "9876" becomes "+919876", while "919876" is
-        // sent unchanged.
-        if (!toNumber.startsWith(Settings.PREFIX.replace("+", ""))) {
+        // The prefix is compared with both "+" removed, but the "+"-prefixed form is what gets
+        // prepended. For example, with PREFIX "+91", "9876" becomes "+919876", while "919876" and
+        // "+919876" are sent unchanged.
+        if (!toNumber.replace("+", "").startsWith(Settings.PREFIX.replace("+", ""))) {
             toNumber = Settings.PREFIX + toNumber;
             Log.e(TAG, "response----Conference_API_toNumber>>" + toNumber);
         }
@@ -747,7 +747,7 @@ public class ConferenceActivity extends Activity {
     public void getAddCallAPI(final Context context, String toNumber, String fromNumber, String confName) {
         // The same prefix rule as in Conference_callAPI applies. Numbers from the list's add-call
         // button already carry their country code, so they usually pass through unchanged.
-        if (!toNumber.startsWith(Settings.PREFIX.replace("+",""))) {
+        if (!toNumber.replace("+", "").startsWith(Settings.PREFIX.replace("+",""))) {
             toNumber = Settings.PREFIX + toNumber;
 
         }
