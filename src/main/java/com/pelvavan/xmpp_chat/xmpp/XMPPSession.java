@@ -79,11 +79,16 @@ public class XMPPSession implements IncomingChatMessageListener {
         return connection != null && connection.isAuthenticated();
     }
 
-    /** Connects and logs in as userName, blocking until done; does nothing when already logged in. */
+    /** Connects and logs in as userName, blocking until done, unless already logged in. */
     public synchronized void login(Context context, String userName) throws Exception {
-        if (isLoggedIn()) {
-            return;
+        if (!isLoggedIn()) {
+            connect(context, userName);
         }
+        ChatManager.getInstanceFor(getXMPPConnection()).addIncomingListener(this);
+        userJid = XMPPUtils.fromUserNameToJID(userName);
+    }
+
+    private void connect(Context context, String userName) throws Exception {
         ProviderManager.addExtensionProvider(CreditsExtension.ELEMENT, CreditsExtension.NAMESPACE, new CreditsExtension.Provider());
         ProviderManager.addExtensionProvider(CreditsCorrectionExtension.ELEMENT, CreditsCorrectionExtension.NAMESPACE, new CreditsCorrectionExtension.Provider());
         ProviderManager.addExtensionProvider(AudioExtension.ELEMENT, AudioExtension.NAMESPACE, new AudioExtension.Provider());
@@ -92,7 +97,6 @@ public class XMPPSession implements IncomingChatMessageListener {
         ProviderManager.addExtensionProvider(LocationExtension.ELEMENT, LocationExtension.NAMESPACE, new LocationExtension.Provider());
         ProviderManager.addExtensionProvider(VideoExtension.ELEMENT, VideoExtension.NAMESPACE, new VideoExtension.Provider());
         XMPPConnection.getInstance().init(userName, PASSWORD, context);
-        ChatManager.getInstanceFor(getXMPPConnection()).addIncomingListener(this);
         long end = System.currentTimeMillis() + LOGIN_TIMEOUT_MILLIS;
         while (!isLoggedIn()) {
             if (System.currentTimeMillis() > end) {
@@ -100,7 +104,6 @@ public class XMPPSession implements IncomingChatMessageListener {
             }
             Thread.sleep(100);
         }
-        userJid = XMPPUtils.fromUserNameToJID(userName);
     }
 
     /** Sends a text to jid, with the extension if one is given, and keeps it in the chat. */
