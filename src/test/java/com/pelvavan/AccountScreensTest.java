@@ -39,8 +39,7 @@ public class AccountScreensTest {
         server = ProviderServer.start();
         Device.setUp();
         Device.addContact(1, "Pat Peer", "+1 555 123 0002");
-        Utils.setLoginCredentials("15551230001", "Seed1pass", "SAM001", "us", "1", "5551230001", "", "1", app);
-        Utils.getLoginCredentials(app);
+        Device.signIn("Seed1pass");
         Buy_did.alDidHistory.clear();
     }
 

@@ -51,9 +51,7 @@ public class ChatTest {
         ProviderServer.start();
         Device.setUp();
         Device.addContact(1, "Pat Peer", "+1 555 123 0002");
-        Utils.setLoginCredentials("15551230001", "Seed1pass", "SAM001", "us", "1", "5551230001", "", "1", app);
-        Utils.setPreferWifi(app, true);
-        Utils.setMobileData(app, true);
+        Device.signIn("Seed1pass");
         XMPPSession.clearInstance();
     }
 

@@ -34,7 +34,7 @@ public class ConferenceTest {
     public void signedIn() throws Exception {
         server = ProviderServer.start();
         Device.setUp();
-        Utils.setLoginCredentials("15551230001", "Seed1pass", "SAM001", "us", "1", "5551230001", "", "1", app);
+        Device.signIn("Seed1pass");
         Utils.setPrefByKey("Conf_name", "", app);
     }
 

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.pelvavan.Utils.Utils;
 import com.pelvavan.pjsip.MyService;
 import com.pelvavan.xmpp_chat.services.XMPPSessionService;
 
@@ -51,6 +52,14 @@ public class Device {
         Intent chat = new Intent(app, XMPPSessionService.class).setPackage("com.pelvavan.xmpp_chat.services");
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chat, new ComponentName(app, XMPPSessionService.class),
                 Robolectric.setupService(XMPPSessionService.class).onBind(chat));
+    }
+
+    /** The seeded account is signed in here, with both call preferences on as sign-up leaves them. */
+    public static void signIn(String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.setLoginCredentials("15551230001", password, "SAM001", "us", "1", "5551230001", "", "1", app);
+        Utils.setPreferWifi(app, true);
+        Utils.setMobileData(app, true);
     }
 
     public static void addContact(long id, String name, String number) {

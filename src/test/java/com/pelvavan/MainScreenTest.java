@@ -43,9 +43,7 @@ public class MainScreenTest {
         Device.setUp();
         Device.addContact(1, "Pat Peer", "+1 555 123 0002");
         Device.addContact(2, "Bob Other", "+44 7700 900123");
-        Utils.setLoginCredentials("15551230001", "Seed1pass", "SAM001", "us", "1", "5551230001", "", "1", app);
-        Utils.setPreferWifi(app, true);
-        Utils.setMobileData(app, true);
+        Device.signIn("Seed1pass");
         main = (MainActivity) Start.launch();
         Ui.until("the app users", () -> Utils.appUser("15551230002"));
     }

@@ -52,12 +52,10 @@ public class SipCallTest {
     public void setUp() throws Exception {
         server = ProviderServer.start();
         Device.setUp();
-        Utils.setPreferWifi(app, true);
-        Utils.setMobileData(app, true);
     }
 
     private void signIn(String password) throws Exception {
-        Utils.setLoginCredentials("15551230001", password, "SAM001", "us", "1", "5551230001", "", "1", app);
+        Device.signIn(password);
         main = (MainActivity) Start.launch();
         Ui.until("the registration", () -> MainActivity.lastRegStatus.startsWith("Registration"));
         Endpoint.instance().setLogWriter(new LogWriter() {

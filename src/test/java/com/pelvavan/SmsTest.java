@@ -41,8 +41,7 @@ public class SmsTest {
     public void signedIn() throws Exception {
         server = ProviderServer.start();
         Device.setUp();
-        Utils.setLoginCredentials("15551230001", "Seed1pass", "SAM001", "us", "1", "5551230001", "", "1", app);
-        Utils.getLoginCredentials(app);
+        Device.signIn("Seed1pass");
     }
 
     private List<Store.Msg> sent() {
