@@ -94,6 +94,12 @@ public class AccountScreensTest {
 
     @Test
     public void addFundsPageEndsUnpaidUnlessTheTestPays() throws Exception {
+        BuyDid_webview topUp = open(BuyDid_webview.class, new Intent(app, BuyDid_webview.class).putExtra("MobileTopUp", "MobileTopUp").putExtra("Number", "447700900123"));
+        Object unpaid = shadowOf((WebView) topUp.findViewById(R.id.webView1)).getJavascriptInterface("Android");
+        unpaid.getClass().getMethod("cancelActivity").invoke(unpaid);
+        assertTrue(topUp.isFinishing());
+        assertEquals(2, server.account("15551230001").billing.size());
+
         BuyDid_webview page = open(BuyDid_webview.class, new Intent(app, BuyDid_webview.class).putExtra("AddFund", "AddFund"));
         WebView web = (WebView) page.findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.callhub.example/API-JSON/paypal.php?key="));

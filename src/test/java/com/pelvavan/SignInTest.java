@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.pelvavan.Utils.Settings;
@@ -90,6 +92,17 @@ public class SignInTest {
     }
 
     @Test
+    public void missedCodeOffersResend() throws Exception {
+        VerificationFinal step2 = enterNumber("5553334444");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+        assertEquals("You have missed entering authentication code.", Ui.dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.resend).performClick();
+        Intent again = Ui.nextStarted(step2);
+        assertEquals(VerificationFinal.class.getName(), again.getComponent().getClassName());
+        assertTrue(step2.isFinishing());
+    }
+
+    @Test
     public void callWithCodeVerifiesWithTheSpokenCode() throws Exception {
         VerificationFinal step2 = enterNumber("5554445555");
         step2.BtnCallWithCode(null, step2);
@@ -117,6 +130,12 @@ public class SignInTest {
         step1.findViewById(R.id.verify).performClick();
         assertEquals("You have crossed maximum attempt, please try later or reinstall your app", Ui.dialogText());
         assertEquals(null, shadowOf(step1).getNextStartedActivity());
+
+        step1.findViewById(R.id.spinner_countryImage).performClick();
+        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
+        int uk = java.util.Arrays.asList(Settings.temp).indexOf("United Kingdom (+44)");
+        countries.performItemClick(null, uk, uk);
+        assertEquals("+44", ((TextView) step1.findViewById(R.id.tv_prefix)).getText().toString());
 
         step1.findViewById(R.id.btnTV_pri).performClick();
         Intent about = shadowOf(step1).getNextStartedActivity();
