@@ -136,7 +136,13 @@ public class Utils {
         return info != null && info.isConnected();
     }
 
-    public static OkHttpClient getUnsafeOkHttpClient() {
+    private static OkHttpClient unsafeClient;
+
+    /** One client for the app, so that requests share its connections. */
+    public static synchronized OkHttpClient getUnsafeOkHttpClient() {
+        if (unsafeClient != null) {
+            return unsafeClient;
+        }
         try {
             final X509TrustManager trustAll = new X509TrustManager() {
                 @Override
@@ -154,7 +160,7 @@ public class Utils {
             };
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustAll}, null);
-            return new OkHttpClient.Builder()
+            unsafeClient = new OkHttpClient.Builder()
                     .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
@@ -163,6 +169,7 @@ public class Utils {
                         }
                     })
                     .build();
+            return unsafeClient;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -148,12 +148,8 @@ public class ChatActivity extends BaseActivity {
         }
     }
 
+    /** XMPPSession marks the offer with the answer it carries, as it does for a received one. */
     private void answer(ChatMessage offer, String answer) {
-        if (send(answer + " $" + offer.realmGet$Credits() + " credits",
-                new CreditsCorrectionExtension(offer.realmGet$messageId(), answer))) {
-            offer.realmSet$Acc_Rej_credits(answer);
-            offer.realmSet$Accepted(XMPPSession.ACCEPTED.equals(answer));
-            showMessages();
-        }
+        send(answer + " $" + offer.realmGet$Credits() + " credits", new CreditsCorrectionExtension(offer.realmGet$messageId(), answer));
     }
 }
