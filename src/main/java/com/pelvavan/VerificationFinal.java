@@ -100,6 +100,12 @@ public class VerificationFinal extends Activity {
 
 		lay_CallWithCode.setEnabled(false);
 		lay_btnRefresh.setEnabled(false);
+		lay_CallWithCode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BtnCallWithCode(v, context);
+			}
+		});
 		
 		tv_number.setText(Settings.NumberWithPrefix);
 

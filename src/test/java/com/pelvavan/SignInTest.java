@@ -45,6 +45,11 @@ public class SignInTest {
         return Ui.open(Ui.nextStarted(step1), VerificationFinal.class);
     }
 
+    /** Lets the code screen's 61-second timer run out on the main looper's clock. */
+    private static void timerRunsOut() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+    }
+
     private void enterCode(VerificationFinal step2, String code) {
         ((EditText) step2.findViewById(R.id.ed_number)).setText(code);
         step2.findViewById(R.id.verify).performClick();
@@ -56,6 +61,7 @@ public class SignInTest {
         enterCode(step2, PhoneAuthProvider.sentCode("+15552223333"));
         Login login = Ui.open(Ui.nextStarted(step2), Login.class);
         assertEquals("N", server.account("15552223333").accountType);
+        timerRunsOut(); // the code screen's timer ends while the form is filled
 
         ((EditText) login.findViewById(R.id.ed_first)).setText("Ada");
         ((EditText) login.findViewById(R.id.ed_last)).setText("Lovelace");
@@ -72,6 +78,7 @@ public class SignInTest {
     @Test
     public void returningNumberSkipsTheProfileAndOffersANumber() throws Exception {
         VerificationFinal step2 = enterNumber("5551230001");
+        timerRunsOut();
         enterCode(step2, PhoneAuthProvider.sentCode("+15551230001"));
         Ui.until("the permission request", () -> shadowOf(step2).getLastRequestedPermission() != null);
         String[] asked = shadowOf(step2).getLastRequestedPermission().requestedPermissions;
@@ -94,7 +101,7 @@ public class SignInTest {
     @Test
     public void missedCodeOffersResend() throws Exception {
         VerificationFinal step2 = enterNumber("5553334444");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
+        timerRunsOut();
         assertEquals("You have missed entering authentication code.", Ui.dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.resend).performClick();
         Intent again = Ui.nextStarted(step2);
@@ -105,7 +112,10 @@ public class SignInTest {
     @Test
     public void callWithCodeVerifiesWithTheSpokenCode() throws Exception {
         VerificationFinal step2 = enterNumber("5554445555");
-        step2.BtnCallWithCode(null, step2);
+        timerRunsOut();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_d).performClick();
+        assertTrue(step2.findViewById(R.id.lay_CallWithCode).isEnabled());
+        Ui.tap(step2, "Call me with code");
         Ui.until("the verification call", () -> server.callCode("15554445555") != null && !ShadowDialog.getLatestDialog().isShowing());
         enterCode(step2, "000000".equals(server.callCode("15554445555")) ? "111111" : "000000");
         assertEquals("Invalid verification code", Ui.dialogText());

@@ -212,6 +212,9 @@ public class Utils {
 
     public static boolean getLoginCredentials(Context context) {
         SharedPreferences p = prefs(context);
+        if (p.getString(Settings.Prefs.SIP_USERID, "").isEmpty()) {
+            return false; // nothing stored yet: keep the number being signed up
+        }
         Settings.SIP_USER_ID = p.getString(Settings.Prefs.SIP_USERID, "");
         Settings.PASSWORD = p.getString(Settings.Prefs.PASSWORD, "");
         Settings.ReferralCode = p.getString(Settings.Prefs.ReferalCode, "");
@@ -222,7 +225,7 @@ public class Utils {
         Settings.PREFIX_PHONE = p.getString(Settings.Prefs.PhoneNumber, "");
         Settings.ProfilePic = p.getString(Settings.Prefs.ProfilePic, "");
         Settings.PhoneCode = p.getString(Settings.Prefs.PhoneCode, "");
-        return !Settings.SIP_USER_ID.isEmpty();
+        return true;
     }
 
     public static void setLoginCredentials(String sipUserId, String password, String referralCode, String alpha2Code,
