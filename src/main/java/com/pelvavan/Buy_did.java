@@ -199,6 +199,7 @@ public class Buy_did extends Activity {
                                 }
 
                             } else {
+                                alDidHistory.clear();
                                 if (FromSkipActivity != null) {
                                     if (!FromSkipActivity.isEmpty()) {
                                         header_text.setText("Buy Virtual Number");

@@ -90,6 +90,17 @@ public class AccountScreensTest {
         Ui.tap(forwarding, "Submit");
         Ui.until("the forwarding", () -> "15550001111".equals(server.account("15551230001").dids.get(0).forwarding));
         Ui.until("the screen to close", forwarding::isFinishing);
+
+        server.account("15551230001").dids.clear();
+        Buy_did none = open(Buy_did.class);
+        Ui.until("no numbers", () -> String.valueOf(shadowOf((WebView) none.findViewById(R.id.webView1)).getLastLoadedUrl()).contains("did_provider.php"));
+        MainActivity main = (MainActivity) Start.launch();
+        Ui.tap(main, "More");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.findViewById(R.id.container).computeScroll();
+        ((ListView) main.findViewById(R.id.list_more)).setSelection(15);
+        Ui.tap(main, "Forwarding numbers");
+        assertEquals(Buy_did.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
     }
 
     @Test

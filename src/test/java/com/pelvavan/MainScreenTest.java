@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -36,10 +37,11 @@ public class MainScreenTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private ProviderServer server;
 
     @Before
     public void signedIn() throws Exception {
-        ProviderServer.start();
+        server = ProviderServer.start();
         Device.setUp();
         Device.addContact(1, "Pat Peer", "+1 555 123 0002");
         Device.addContact(2, "Bob Other", "+44 7700 900123");
@@ -63,6 +65,30 @@ public class MainScreenTest {
             page = (android.view.View) page.getParent();
         }
         return page;
+    }
+
+    /** Pulls the page down past the refresh threshold and lets go, as a user's swipe does. */
+    private void pullToRefresh(android.view.View layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 130, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+        // The layout refreshes when its spinner's animation ends, which a drawn frame reports; nothing draws here.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
+        Ui.idle();
+    }
+
+    /** Sends an SMS to Bob from the compose screen, opened over the main screen and closed again. */
+    private void smsToBob(String text) throws Exception {
+        Start.controller.pause();
+        MMSActivity mms = SmsTest.compose("447700900123");
+        ((EditText) mms.findViewById(R.id.send_msg)).setText(text);
+        java.util.List<com.pelvavan.server.Store.Msg> sent = server.account("15551230001").messages;
+        int before = sent.size();
+        Ui.tap(mms, "Send");
+        Ui.until("the SMS", () -> sent.size() > before);
+        Start.controller.resume();
     }
 
     private int contactRows() {
@@ -94,9 +120,13 @@ public class MainScreenTest {
     @Test
     public void keypadShowsBalanceRegistrationAndRateThenCalls() throws Exception {
         tab("Keypad");
-        Ui.until("the balance", () -> "$25.00".equals(Utils.getPrefByKey("Credit_api", app)));
-        Start.controller.pause().resume();
-        assertEquals("$25.00", ((TextView) main.findViewById(R.id.tv_topBal)).getText().toString());
+        TextView balance = (TextView) main.findViewById(R.id.tv_topBal);
+        Ui.until("the balance", () -> "$ 25.000".equals(balance.getText().toString()));
+        server.account("15551230001").credit = new java.math.BigDecimal("7.35");
+        tab("Contacts");
+        pullToRefresh(main.findViewById(R.id.swipeToRefresh));
+        tab("Keypad");
+        Ui.until("the refreshed balance", () -> "$ 7.350".equals(balance.getText().toString()));
         Ui.until("the registration", () -> "Online".equals(((TextView) main.findViewById(R.id.tv_registerStatus)).getText().toString()));
 
         ((EditText) main.findViewById(R.id.edit_number)).setText("15551230002");
@@ -176,6 +206,12 @@ public class MainScreenTest {
         Ui.until("the calls", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 3);
         Ui.tap(main, "Messages");
         Ui.until("no messages", () -> main.findViewById(R.id.tv_NoRecordFound).isShown());
+        for (String text : new String[] {"Earlier note to Bob", "Latest note to Bob"}) {
+            smsToBob(text);
+            Ui.tap(main, "Messages");
+            Ui.until(text, () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1
+                    && text.equals(((java.util.Map<?, ?>) calls.getAdapter().getItem(0)).get("Message")));
+        }
         Ui.tap(main, "Calls");
         Ui.until("the calls again", () -> calls.isShown() && !main.findViewById(R.id.tv_NoRecordFound).isShown());
         Ui.tap(main, "447700900123");

@@ -48,8 +48,9 @@ public class SmsTest {
         return server.account("15551230001").messages;
     }
 
-    private MMSActivity compose(String number) throws Exception {
-        MMSActivity mms = Robolectric.buildActivity(MMSActivity.class, new Intent(app, MMSActivity.class).putExtra("Number", number)).setup().get();
+    /** Opens the compose screen for the number, with the user's virtual number as the sender. */
+    static MMSActivity compose(String number) throws Exception {
+        MMSActivity mms = Robolectric.buildActivity(MMSActivity.class, new Intent(RuntimeEnvironment.getApplication(), MMSActivity.class).putExtra("Number", number)).setup().get();
         Spinner from = (Spinner) mms.findViewById(R.id.sp_partList);
         Ui.until("the sender numbers", () -> from.getAdapter() != null && from.getAdapter().getCount() == 2);
         from.setSelection(1);

@@ -825,9 +825,8 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.pelvavan.NetworkStatus");
         filter.addAction("com.pelvavan.SIP_status");
-        // BalanceReceiver is registered for two actions on each resume and unregistered in
-        // onPause. The Update_balance branch in the receiver never fires, because that action is
-        // not in this filter.
+        filter.addAction("com.pelvavan.Update_balance");
+        // BalanceReceiver is registered on each resume and unregistered in onPause.
         getActivity().registerReceiver(BalanceReceiver, filter);
         // Closes the tooltip menu so it matches menu_type, which onPause reset to false.
         toolTip_menus.setVisibility(View.GONE);

@@ -109,6 +109,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
             } else {
                 if(al_recentCalls!=null)
                     al_recentCalls.clear();
+                al_recentSMS.clear();
                 CheckedCalls.performClick();
             }
         }
@@ -133,6 +134,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
             } else {
                 if(al_recentCalls!=null)
                     al_recentCalls.clear();
+                al_recentSMS.clear();
                 CheckedCalls.performClick();
             }
         }

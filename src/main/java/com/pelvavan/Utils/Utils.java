@@ -447,13 +447,14 @@ public class Utils {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getInt("ResponseCode") == 1) {
-                                String credit = String.format(java.util.Locale.US, "$%.2f",
-                                        Double.parseDouble(response.getJSONArray("data").getJSONObject(0).getString("credit")));
+                                String amount = response.getJSONArray("data").getJSONObject(0).getString("credit");
+                                String credit = String.format(java.util.Locale.US, "$%.2f", Double.parseDouble(amount));
                                 Settings.Credit_api = credit;
                                 setPrefByKey("Credit_api", credit, context);
                                 if (balance != null) {
                                     balance.setText(credit);
                                 }
+                                context.sendBroadcast(new Intent("com.pelvavan.Update_balance").putExtra("extra", amount));
                             }
                         } catch (Exception e) {
                             e(TAG, "credits " + e);
