@@ -95,10 +95,9 @@ public class AccountScreensTest {
         Buy_did none = open(Buy_did.class);
         Ui.until("no numbers", () -> String.valueOf(shadowOf((WebView) none.findViewById(R.id.webView1)).getLastLoadedUrl()).contains("did_provider.php"));
         MainActivity main = (MainActivity) Start.launch();
-        Ui.tap(main, "More");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        main.findViewById(R.id.container).computeScroll();
-        ((ListView) main.findViewById(R.id.list_more)).setSelection(15);
+        Ui.tab(main, "More");
+        ListView more = (ListView) main.findViewById(R.id.list_more);
+        more.setSelection(more.getCount() - 1);
         Ui.tap(main, "Forwarding numbers");
         assertEquals(Buy_did.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
     }

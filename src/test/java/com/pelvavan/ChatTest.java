@@ -104,9 +104,7 @@ public class ChatTest {
         peerSends(hello);
         Ui.until("the chat", () -> XMPPSession.getInstance().getChats().size() == 1);
 
-        Ui.tap(main, "Chats");
-        Ui.frame();
-        main.findViewById(R.id.container).computeScroll();
+        Ui.tab(main, "Chats");
         ListView chats = (ListView) main.findViewById(R.id.chats_list);
         Ui.until("the chats list", () -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1);
         Ui.frame();

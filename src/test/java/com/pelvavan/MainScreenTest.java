@@ -50,14 +50,6 @@ public class MainScreenTest {
         Ui.until("the app users", () -> Utils.appUser("15551230002"));
     }
 
-    /** Taps a tab and lets its page scroll in, drawing as the system would. */
-    private void tab(String name) {
-        Ui.tap(main, name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.container).computeScroll();
-        Ui.frame();
-    }
-
     /** The keypad page, whose header shares its ids with the other pages' headers. */
     private android.view.View keypadPage() {
         android.view.View page = main.findViewById(R.id.edit_number);
@@ -102,7 +94,7 @@ public class MainScreenTest {
         String[] names = {"Recent", "Contacts", "Keypad", "Chats", "More"};
         int[] tabs = {R.id.lay_recent, R.id.lay_contacts, R.id.lay_keypad, R.id.lay_rates, R.id.lay_account};
         for (int i = 0; i < names.length; i++) {
-            tab(names[i]);
+            Ui.tab(main, names[i]);
             assertEquals(i, pager.getCurrentItem());
             for (int t = 0; t < tabs.length; t++) {
                 int colour = ((ColorDrawable) main.findViewById(tabs[t]).getBackground()).getColor();
@@ -119,13 +111,13 @@ public class MainScreenTest {
 
     @Test
     public void keypadShowsBalanceRegistrationAndRateThenCalls() throws Exception {
-        tab("Keypad");
+        Ui.tab(main, "Keypad");
         TextView balance = (TextView) main.findViewById(R.id.tv_topBal);
         Ui.until("the balance", () -> "$ 25.000".equals(balance.getText().toString()));
         server.account("15551230001").credit = new java.math.BigDecimal("7.35");
-        tab("Contacts");
+        Ui.tab(main, "Contacts");
         pullToRefresh(main.findViewById(R.id.swipeToRefresh));
-        tab("Keypad");
+        Ui.tab(main, "Keypad");
         Ui.until("the refreshed balance", () -> "$ 7.350".equals(balance.getText().toString()));
         Ui.until("the registration", () -> "Online".equals(((TextView) main.findViewById(R.id.tv_registerStatus)).getText().toString()));
 
@@ -138,7 +130,7 @@ public class MainScreenTest {
 
     @Test
     public void keypadRefusesShortNumbersAndCallsWithoutBalance() throws Exception {
-        tab("Keypad");
+        Ui.tab(main, "Keypad");
         ((EditText) main.findViewById(R.id.edit_number)).setText("15551230002");
         Ui.until("the rate", () -> "0.020".equals(Settings.callrate));
         Utils.setPrefByKey("Credit_api", "$0.00", main);
@@ -156,7 +148,7 @@ public class MainScreenTest {
 
     @Test
     public void contactsListAppUsersFavouritesAndSearch() throws Exception {
-        tab("Contacts");
+        Ui.tab(main, "Contacts");
         Ui.until("two contacts", () -> contactRows() == 2);
         Ui.tap(main, "PelvaVan");
         assertEquals(1, contactRows());
@@ -180,7 +172,7 @@ public class MainScreenTest {
 
     @Test
     public void contactDetailShowsRatesAndOpensItsActions() throws Exception {
-        tab("Contacts");
+        Ui.tab(main, "Contacts");
         Ui.until("two contacts", () -> contactRows() == 2);
         Ui.tap(main, "Pat Peer");
         ContactDetail detail = Ui.open(Ui.nextStarted(main), ContactDetail.class);
@@ -201,7 +193,7 @@ public class MainScreenTest {
 
     @Test
     public void recentsListCallsAndRedial() throws Exception {
-        tab("Recent");
+        Ui.tab(main, "Recent");
         ListView calls = (ListView) main.findViewById(R.id.contacts_list);
         Ui.until("the calls", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 3);
         Ui.tap(main, "Messages");
@@ -220,7 +212,7 @@ public class MainScreenTest {
 
     @Test
     public void moreTabOpensScreensAndInviteSharesTheCode() throws Exception {
-        tab("More");
+        Ui.tab(main, "More");
         Ui.tap(main, "Voicemail");
         assertEquals(VoiceMailActivity.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
         Ui.tap(main, "Conference call");

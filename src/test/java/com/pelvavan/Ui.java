@@ -62,6 +62,14 @@ public class Ui {
         return activity;
     }
 
+    /** Taps a tab of the main screen and lets its page scroll in, drawing as the system would. */
+    public static void tab(Activity main, String name) {
+        tap(main, name);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.findViewById(R.id.container).computeScroll();
+        frame();
+    }
+
     /** Taps the control on screen that shows this text, as a user would. */
     public static void tap(Activity activity, String text) {
         frame();
