@@ -315,10 +315,12 @@ public class ConferenceActivity extends Activity {
             Utils.getCountrylist(this);
             Log.e("countrycode", "countryCode_333_Settings.ALPHA2CODE111111111111>>>" + Settings.ALPHA2CODE);
         }
-        // When check_conference is false, the saved pick is restored. All three values must be
-        // present, and -1 is the "no image saved" default from getsavecountry.
+        // When check_conference is false, the saved pick is restored, and calls use its prefix.
+        // All three values must be present, and -1 is the "no image saved" default from
+        // getsavecountry.
         if (!Settings.check_conference) {
             if (country_name != null && country_prefxx != null && country_intimage != -1) {
+                Settings.PREFIX = country_prefxx;
                 tv_prefix.setText(country_prefxx);
                 spinner_countryImage.setImageResource(country_intimage);
 

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class ConferenceHistoryActivity extends Activity {
     private static final SimpleDateFormat sdf22 = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat sdf2 = new SimpleDateFormat(
-            "hh:mm aa");
+            "hh:mm aa", Locale.US);
     private static final SimpleDateFormat sdf11 = new SimpleDateFormat(
             "MMM-dd-yyyy");
 
@@ -252,9 +253,10 @@ public class ConferenceHistoryActivity extends Activity {
                 // This rewrites tv_date, so the raw Creationdate set just above is only seen if
                 // this step does not complete.
                 showtimeformat();
-                // The marker text depends on the default locale, and any value other than "am" is
-                // shown as PM.
-                if (am.equalsIgnoreCase("am")) {
+                // Any marker other than "am" is shown as PM. An unreadable date leaves am null and
+                // the raw Creationdate shown.
+                if (am == null) {
+                } else if (am.equalsIgnoreCase("am")) {
                     tv_date.setText(month + " " + day + ", " + year + " " + exacttime + " AM");
                 }else {
                     tv_date.setText(month + " " + day + ", " + year + " " + exacttime + " PM");
@@ -318,6 +320,8 @@ public class ConferenceHistoryActivity extends Activity {
             date = sdf22.parse(Creationdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            am = null;
+            return;
         }
         String datetime = sdf2.format(date);
         String date2 = sdf11.format(date);

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -285,8 +286,13 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 				// convert utc time to local
 				showtimeformat();
 
-				// Any marker other than "am", ignoring case, is shown as PM.
-				if (am.equalsIgnoreCase("am"))
+				// Any marker other than "am", ignoring case, is shown as PM. An unreadable date
+				// leaves am null and is shown as it came.
+				if (am == null)
+				{
+					tv_date.setText(Creationdate);
+				}
+				else if (am.equalsIgnoreCase("am"))
 				{
 					tv_date.setText(month + " " + day + ", " + year + " " + exacttime + " " + "AM");
 
@@ -344,14 +350,16 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			am = null;
+			return;
 		}
 
 		// sdf2 and sdf11 format in the device's default time zone, so the UTC time parsed above is
-		// shown as local time here. If both parses above failed, date is null and format throws.
+		// shown as local time here.
 		String msgDate = sdf2.format(date);
 		String msgDate11 = sdf11.format(date);
-		// For example, "09:41 PM" splits into exacttime "09:41" and am "PM". This relies on the
-		// locale putting a space before the marker.
+		// For example, "09:41 PM" splits into exacttime "09:41" and am "PM"; sdf2 writes the
+		// marker in English after a space.
 		String[] splitedtime = msgDate.split("\\s+");
 		exacttime = splitedtime[0];
 		am = splitedtime[1];
@@ -367,7 +375,7 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 	 * only be used from the UI thread.
 	 */
 	private static final SimpleDateFormat sdf22 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa");
+	private static final SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm aa", Locale.US);
 	private static final SimpleDateFormat sdf11 = new SimpleDateFormat("MMM-dd-yyyy");
 
 }

@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             jsonOb.put("version", "Android V1.0");
             jsonOb.put("device_token", "");
             jsonOb.put("device_token_voip", "");
-            Log.e(TAG, "response----Contacts_API_jsonOb>>>" + jsonOb);
+            Log.e(TAG, "response----Contacts_API_jsonOb>>>");
         } catch (Exception ex) {
             Log.e(TAG, "response----Contacts_API_jsonOb_ex>>>" + ex);
 
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         String username = Settings.SIP_USER_ID;
         String password = Settings.PASSWORD;
 
-        Utils.e("username", "username----" + username + "----" + password);
+        Utils.e("username", "username----" + username);
 
         String acc_id = "sip:" + username + "@sip.voiceprovider.example;transport=UDP";
         String registrar = "sip:sip.voiceprovider.example:6087;transport=UDP";

@@ -198,7 +198,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             wl_cpu_2 = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.pelvavan");
             wl_cpu_2.acquire(5000);
         }
-        Handler handler = new Handler();
+        Handler handler = mHandler;
         handler.postDelayed(new Runnable() {
             public void run() {
                 System.gc();
@@ -233,7 +233,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
     void stopRepeatingTask() {
 
         if (mHandlerTask != null)
-            mHandler.removeCallbacks(mHandlerTask);
+            mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -988,6 +988,9 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             mBluetoothReceiver = null;
         }
 
+        if (audioSession != null) {
+            audioSession.release();
+        }
         stopRepeatingTask();
         super.onDestroy();
     }
@@ -1310,13 +1313,17 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
     }
 
 
+    private MediaSession audioSession;
+
     private void MediaEventsTriggered() {
 
 
-        // Each call creates a new MediaSession and it is never released, so repeated headset
-        // connections build up active sessions. The play, pause, call and ENDCALL (6) keys all go
-        // through CallDeal.
-        MediaSession audioSession = new MediaSession(getApplicationContext(), "TAG");
+        // Each call replaces the session of the previous headset connection, which is released.
+        // The play, pause, call and ENDCALL (6) keys all go through CallDeal.
+        if (audioSession != null) {
+            audioSession.release();
+        }
+        audioSession = new MediaSession(getApplicationContext(), "TAG");
         audioSession.setCallback(new MediaSession.Callback() {
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
@@ -1576,8 +1583,8 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
                 state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
 
-                // A headset connection or SCO audio link answers or ends the call through
-                // CallDeal. A disconnection restores the Bluetooth route through
+                // A headset connection, or an SCO audio link before the call is confirmed, answers
+                // or ends the call through CallDeal. A disconnection restores the Bluetooth route through
                 // runBluetooth(false). On connection, a MediaSession is also started so the
                 // headset buttons are routed to this activity.
                 switch (state) {
@@ -1599,7 +1606,10 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                 switch (state) {
                     case BluetoothHeadset.STATE_AUDIO_CONNECTED: {
                         stateCaption = "Head set audio connected";
-                        CallDeal();
+                        // The audio link also comes up for a call already in progress, which it must not end.
+                        if (lastCallInfo.getState().swigValue() < pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED.swigValue()) {
+                            CallDeal();
+                        }
                         break;
                     }
                     case BluetoothHeadset.STATE_AUDIO_DISCONNECTED: {

@@ -346,13 +346,19 @@ public class VoiceMailActivity extends Activity implements View.OnClickListener,
 
     /**
      * Leaving the screen always ends the current call, and clearing handler_ first stops late call
-     * events from updating this paused screen.
+     * events from updating this paused screen; onResume publishes it again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         handler_ = null;
         HangUpCall();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler_ = handler;
     }
 
     //=================calling message handler===============
@@ -398,13 +404,13 @@ public class VoiceMailActivity extends Activity implements View.OnClickListener,
     }//===========handleMessage closed===========
 
     /**
-     * Switches audio to in-call mode with the speaker off, then declines the current call. Any
+     * Switches audio back to normal mode with the speaker off, then declines the current call. Any
      * exception from the hangup, including a null current call, is caught and logged, so this is
      * safe to call when no call exists.
      */
     private void HangUpCall() {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        am.setMode(AudioManager.MODE_IN_CALL);
+        am.setMode(AudioManager.MODE_NORMAL);
         am.setSpeakerphoneOn(false);
         //-----------hang up----------
         CallOpParam prm = new CallOpParam();

@@ -2,12 +2,17 @@ package com.pelvavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.pelvavan.Utils.Settings;
 import com.pelvavan.Utils.Utils;
@@ -20,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
 
 import java.util.List;
 
@@ -38,9 +46,12 @@ public class ConferenceTest {
         Utils.setPrefByKey("Conf_name", "", app);
     }
 
+    private ActivityController<ConferenceActivity> controller;
+
     private ConferenceActivity open() throws Exception {
         Settings.check_conference = true;
-        ConferenceActivity conference = Robolectric.buildActivity(ConferenceActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ConferenceActivity.class).setup();
+        ConferenceActivity conference = controller.get();
         Spinner from = (Spinner) conference.findViewById(R.id.sp_partList);
         Ui.until("the sender numbers", () -> from.getAdapter() != null && from.getAdapter().getCount() == 2);
         return conference;
@@ -103,15 +114,51 @@ public class ConferenceTest {
         Ui.tap(conference, "Start");
         Ui.until("the conference", () -> !server.account("15551230001").conferences.isEmpty());
 
+        // A date that does not read is shown as it came; a noon one (24-hour, UTC) in the device's time.
+        server.account("15551230001").conferences.get(0).created = "";
+        ListView unread = (ListView) Robolectric.buildActivity(ConferenceHistoryActivity.class).setup().get().findViewById(R.id.parti_list);
+        Ui.until("the history", () -> unread.getAdapter() != null && unread.getAdapter().getCount() == 1);
+        Ui.frame();
+        assertEquals("", ((TextView) unread.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
+        server.account("15551230001").conferences.get(0).created = "2026-12-13 12:30:00";
+        participants().get(0).joined = "2026-12-13 12:30:00";
+        String noon = Ui.shownTime("2026-12-13 12:30:00");
+
         ConferenceHistoryActivity history = Robolectric.buildActivity(ConferenceHistoryActivity.class).setup().get();
         ListView list = (ListView) history.findViewById(R.id.parti_list);
         Ui.until("the history", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         Ui.frame();
+        assertEquals(noon, ((TextView) list.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
         list.getChildAt(0).performClick();
         Intent next = Ui.nextStarted(history);
         ConferenceParticipantsHistoryActivity people = Ui.open(next, ConferenceParticipantsHistoryActivity.class);
         ListView rows = (ListView) people.findViewById(R.id.parti_list);
         Ui.until("the participants", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertTrue(next.getStringExtra("ConferenceID").length() > 0);
+        Ui.frame();
+        assertEquals(noon, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    @Test
+    public void theShownPrefixIsTheOneCalledAfterAContactIsPicked() throws Exception {
+        Settings.ALPHA2CODE = "us"; // the account's country, as the profile leaves it
+        try {
+            ConferenceActivity conference = open();
+            conference.findViewById(R.id.lay_prefix).performClick();
+            ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
+            int uk = 0;
+            while (!Settings.temp[uk].startsWith("United Kingdom")) {
+                uk++;
+            }
+            countries.performItemClick(null, uk, uk);
+            Device.addContact(1, "Pat Peer", "555-123-0002");
+            conference.btnChooseContact(null);
+            shadowOf(conference).receiveResult(Ui.nextStartedAny(conference), Activity.RESULT_OK,
+                    new Intent().setData(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+            controller.pause().resume();
+            assertEquals(((TextView) conference.findViewById(R.id.tv_prefix)).getText().toString(), Settings.PREFIX);
+        } finally {
+            Settings.ALPHA2CODE = "";
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.pelvavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +34,12 @@ import org.pjsip.pjsua2.LogWriter;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,8 +71,13 @@ public class SipCallTest {
         });
     }
 
+    private ActivityController<PelvavanAudio> screen;
+
     private PelvavanAudio callScreen(Intent intent) throws Exception {
-        return Ui.open(intent, PelvavanAudio.class);
+        assertEquals(PelvavanAudio.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(PelvavanAudio.class, intent).setup();
+        Ui.idle();
+        return screen.get();
     }
 
     private static boolean confirmed() {
@@ -84,6 +94,8 @@ public class SipCallTest {
         assertEquals("Registration successful", MainActivity.lastRegStatus);
         assertEquals("Online", Settings.Registered);
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(shadowOf(notifications).getNotification(1).getChannelId()));
 
         sip.clear();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -131,6 +143,9 @@ public class SipCallTest {
         Ui.until("the hang-up", () -> MainActivity.currentCall == null);
         assertTrue(audio.isFinishing());
         assertNull(shadowOf(notifications).getNotification(2));
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -169,7 +184,8 @@ public class SipCallTest {
     @Test
     public void voicemailSettingsAreSavedAndTheGreetingRecorded() throws Exception {
         signIn("Seed1pass");
-        VoiceMailActivity voicemail = Robolectric.buildActivity(VoiceMailActivity.class).setup().get();
+        ActivityController<VoiceMailActivity> controller = Robolectric.buildActivity(VoiceMailActivity.class).setup();
+        VoiceMailActivity voicemail = controller.get();
         voicemail.findViewById(R.id.lay_voiceMail).performClick();
         voicemail.findViewById(R.id.lay_record).performClick();
         Ui.tap(voicemail, "Save");
@@ -183,6 +199,15 @@ public class SipCallTest {
         assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         voicemail.findViewById(R.id.iv_mic).performClick();
         Ui.until("the end of the recording", () -> MainActivity.currentCall == null);
+        Ui.idle();
+
+        // Back from another app, the greeting plays, and the end of its call resets the controls.
+        controller.pause().resume();
+        voicemail.findViewById(R.id.iv_play).performClick();
+        Ui.until("the greeting call", SipCallTest::confirmed);
+        assertFalse(voicemail.findViewById(R.id.iv_mic).isEnabled());
+        MainActivity.currentCall.hangup(new org.pjsip.pjsua2.CallOpParam());
+        Ui.until("the controls", () -> voicemail.findViewById(R.id.iv_mic).isEnabled());
     }
 
     private static MediaPlayer ring() throws Exception {

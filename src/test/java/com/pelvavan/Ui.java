@@ -95,6 +95,13 @@ public class Ui {
         org.junit.Assert.fail("no control on screen shows " + text);
     }
 
+    /** How the lists show a server time (24-hour, UTC): "Dec 13, 2026 12:30 PM" in the device's zone. */
+    public static String shownTime(String utc) throws Exception {
+        java.text.SimpleDateFormat server = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        server.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return new java.text.SimpleDateFormat("MMM dd, yyyy hh:mm a", java.util.Locale.US).format(server.parse(utc));
+    }
+
     /** The message of the latest dialog shown, once one with a message is up. */
     public static String dialogText() throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {

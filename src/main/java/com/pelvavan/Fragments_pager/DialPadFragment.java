@@ -562,8 +562,10 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
 
                     del_clicked = true;
                     // Example: "123456789" becomes "12345678". That is still longer than five, but
-                    // with del_clicked true no new rate lookup is made.
+                    // with del_clicked true no new rate lookup is made for it; the next typed digit
+                    // looks the rate up again.
                     edit_number.setText(Read_number.substring(0, Read_number.length() - 1));
+                    del_clicked = false;
 
                 } else {
                     del_clicked = false;
@@ -618,9 +620,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
 
             String phoneNo = s.toString().trim();
             if (phoneNo.length() > 5) {
-                // del_clicked is never reset while the length stays above five. After one delete,
-                // typing more digits sends no rate request until the number drops to five
-                // characters or fewer.
+                // del_clicked is set only while the delete key shortens the number.
                 if (!del_clicked) {
                     getRates(phoneNo, getActivity());
 
@@ -723,10 +723,8 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
                     if (Settings.NETWORK_TYPE.equalsIgnoreCase("3G")) {
                         iv_netWorkView.setVisibility(View.GONE);
                         tv_nwStatus.setVisibility(View.VISIBLE);
-                        // The subtype name is logged before the null check below, so a null result
-                        // throws here first.
                         NetworkInfo nw_type_001 = Utils.isNetworkType(getActivity());
-                        Log.e("dialer", "dialer_mobile>>>" + nw_type_001.getSubtypeName());
+                        Log.e("dialer", "dialer_mobile>>>" + nw_type_001);
 
                         if (nw_type_001 != null) {
                             // Only prefixes "L", "HS" and "EDGE" are mapped. In this 3G branch any
@@ -895,9 +893,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
                 iv_netWorkView.setVisibility(View.GONE);
                 tv_nwStatus.setVisibility(View.VISIBLE);
                 NetworkInfo nw_type_001 = Utils.isNetworkType(getActivity());
-                // The subtype name is logged before the null check below, so a null NetworkInfo
-                // throws here.
-                Log.e("dialer", "dialer_mobile>>>" + nw_type_001.getSubtypeName());
+                Log.e("dialer", "dialer_mobile>>>" + nw_type_001);
 
                 if (nw_type_001 != null) {
                     if (nw_type_001.getSubtypeName().startsWith("L")) {

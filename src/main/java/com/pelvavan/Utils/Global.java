@@ -107,6 +107,8 @@ public class Global extends MultiDexApplication implements Foreground.Listener {
 
     public synchronized void startRingbackTone() {
 
+        // A tone still playing is stopped first, so that it is not lost while it plays.
+        stopRingbackTone();
         toneDesc = new ToneDesc();
         toneGenerator = new ToneGenerator();
         /* Generate tone data */

@@ -43,16 +43,10 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 
 import okhttp3.MediaType;
@@ -136,43 +130,14 @@ public class Utils {
         return info != null && info.isConnected();
     }
 
-    private static OkHttpClient unsafeClient;
+    private static OkHttpClient client;
 
-    /** One client for the app, so that requests share its connections. */
+    /** One client for the app, so that requests share its connections; certificates and host names are checked. */
     public static synchronized OkHttpClient getUnsafeOkHttpClient() {
-        if (unsafeClient != null) {
-            return unsafeClient;
+        if (client == null) {
+            client = new OkHttpClient();
         }
-        try {
-            final X509TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, null);
-            unsafeClient = new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return true;
-                        }
-                    })
-                    .build();
-            return unsafeClient;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return client;
     }
 
     /**

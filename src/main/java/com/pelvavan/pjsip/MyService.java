@@ -1,6 +1,8 @@
 package com.pelvavan.pjsip;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -16,6 +18,7 @@ import android.util.Log;
 
 import com.pelvavan.MainActivity;
 import com.pelvavan.MyApp;
+import com.pelvavan.R;
 import com.pelvavan.Utils.Utils;
 
 import java.util.Timer;
@@ -57,8 +60,10 @@ public class MyService extends Service
 
         if (Build.VERSION.SDK_INT >= 26) {
             // From API 26 a service started in the background must go into the foreground
-            // promptly. A bare Notification is used here with ID 1.
-            startForeground(1, new Notification());
+            // promptly, with a notification on a channel. It is shown with ID 1.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("service", "Calling service", NotificationManager.IMPORTANCE_MIN));
+            startForeground(1, new Notification.Builder(this, "service").setSmallIcon(R.mipmap.dail).build());
         }
         Utils.e(TAG,"abd--onCreate-0");
         ReleaseGC();
