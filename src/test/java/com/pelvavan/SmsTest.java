@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.pelvavan.Utils.Helper_geek;
 import com.pelvavan.Utils.Utils;
@@ -110,11 +111,14 @@ public class SmsTest {
         ((EditText) mms.findViewById(R.id.send_msg)).setText("First");
         Ui.tap(mms, "Send");
         Ui.until("the SMS", () -> sent().size() == 1);
+        sent().get(0).date = "2026-12-13 12:30:00"; // 24-hour, UTC, as the server writes it
 
         MMS_ChatActivity thread = Robolectric.buildActivity(MMS_ChatActivity.class, new Intent(app, MMS_ChatActivity.class)
                 .putExtra("Fromnumber", "15557000001").putExtra("Tonumber", "15551230002")).setup().get();
         ListView history = (ListView) thread.findViewById(R.id.chatMessagesRecyclerView);
         Ui.until("the history", () -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        Ui.frame();
+        assertEquals(Ui.shownTime("2026-12-13 12:30:00"), ((TextView) history.getChildAt(0).findViewById(R.id.messageCreatedAtTextView)).getText().toString());
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("label", "copied text"));
@@ -139,5 +143,30 @@ public class SmsTest {
         Ui.until("the SMS", () -> sent().size() == 1);
         Ui.until("the cleared message", () -> ((EditText) screen.findViewById(R.id.send_msg)).getText().length() == 0);
         assertEquals("SMS sent successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bulkSmsTakesPickedContactsOnlyOnce() throws Exception {
+        Helper_geek screen = Robolectric.buildActivity(Helper_geek.class).setup().get();
+        Ui.idle();
+        EditText numbers = (EditText) screen.findViewById(R.id.send_num);
+        pickContact(screen, "+1 555 123 0002");
+        pickContact(screen, "+44 7700 900123");
+        assertEquals("15551230002,447700900123", numbers.getText().toString());
+        ((EditText) screen.findViewById(R.id.send_msg)).setText("Bulk hello");
+        screen.findViewById(R.id.submit).performClick();
+        Ui.until("the cleared numbers", () -> numbers.getText().length() == 0);
+        assertEquals(2, sent().size());
+        pickContact(screen, "+1 555 123 0003");
+        assertEquals("15551230003", numbers.getText().toString());
+    }
+
+    private static void pickContact(Activity screen, String number) {
+        Device.CONTACTS.clear();
+        Device.addContact(1, "Someone", number);
+        screen.findViewById(R.id.choosecontact).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.provider.ContactsContract.Contacts.CONTENT_URI));
+        Ui.idle();
     }
 }

@@ -357,7 +357,7 @@ public class MessageFragment extends Fragment {
                 // send_num2 is cleared on every completion, including failure, but the other
                 // fields are cleared only on success.
                 send_num2.getText().clear();
-                // A null result means the request threw, and no message is shown to the user.
+                // A null result means the request threw, and the user is told so.
                 if (result != null) {
                     String responcetext = JsonHelper.SendSMS(result);
                     if (responcetext != null) {
@@ -372,6 +372,8 @@ public class MessageFragment extends Fragment {
                         } else
                             Utils.showOkDialog(responcetext, context);
                     }
+                } else {
+                    Utils.showInternetErrorMessage(context);
                 }
                 Settings.mAsynTask = null;
             }
@@ -397,6 +399,10 @@ public class MessageFragment extends Fragment {
                 String phoneNo = cursor.getString(phone);
                 String name = cursor.getString(columnIndex);
 
+                // The bulk list starts from what the field holds now, so numbers already sent or
+                // removed are not added again.
+                sb.setLength(0);
+                sb.append(send_num.getText().toString());
                 // Only numbers that already start with the country code are written into the
                 // field. Other numbers only set Settings.sendno with the code prepended, so
                 // send_num is left unchanged.

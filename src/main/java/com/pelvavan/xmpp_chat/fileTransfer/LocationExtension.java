@@ -110,7 +110,7 @@ public class LocationExtension implements ExtensionElement {
     }
 
     public static void main(String[] args){
-        System.out.print(new LocationExtension("url", "lat", "lng").toXML().toString());
+        System.out.print(new LocationExtension("url", "12.5", "0").toXML().toString());
     }
     //endregion
 

@@ -128,8 +128,7 @@ public class FileCompressor {
         Log.e("Image", "Before compress : "+(imageFile.length()));
         try {
 
-            // The extension is taken from the path without the dot, so the dotted case labels
-            // below do not match and JPEG stays the default.
+            // The extension is taken from the path without the dot; JPEG is the default.
             String extension = MimeTypeMap.getFileExtensionFromUrl(imageFile.getAbsolutePath());
             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
@@ -142,15 +141,15 @@ public class FileCompressor {
 
             if (!TextUtils.isEmpty(extension)) {
                 switch (extension) {
-                    case ".jpg":
-                    case ".jpeg":
-                    case ".JPEG":
-                    case ".JPG":
+                    case "jpg":
+                    case "jpeg":
+                    case "JPEG":
+                    case "JPG":
                         compressFormat = Bitmap.CompressFormat.JPEG;
                         break;
 
-                    case ".png":
-                    case ".PNG":
+                    case "png":
+                    case "PNG":
                         compressFormat = Bitmap.CompressFormat.PNG;
                         break;
                 }
@@ -158,6 +157,7 @@ public class FileCompressor {
 
             if (compressFormat == Bitmap.CompressFormat.PNG) {
                 // Leaves PNG files uncompressed.
+                hideProgress();
                 return imageFile;
             }
 

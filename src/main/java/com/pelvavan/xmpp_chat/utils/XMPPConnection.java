@@ -310,7 +310,8 @@ public class XMPPConnection implements ConnectionListener, ChatManagerListener, 
 					{
 						Log.w(TAG,
 								"username--"+"mConnection--"+"Client Already Connected"+"---sendPresenceAvailable"+"---Presence>>");
-						Presence presence = new Presence(JidCreate.from("chat-server.example"), Presence.Type.available);
+						// No addressee: the server broadcasts it to the user's contacts.
+						Presence presence = new Presence(Presence.Type.available);
 						presence.setMode(org.jivesoftware.smack.packet.Presence.Mode.available);
 						XMPPConnection.this.sendStanza(presence);
 
@@ -402,6 +403,7 @@ public class XMPPConnection implements ConnectionListener, ChatManagerListener, 
 			exception.printStackTrace();
 			Log.e(TAG, "username----register_login_ex_Exception>>"
 					+ exception);
+			throw exception;
 		}
 
 	}
@@ -417,8 +419,9 @@ public class XMPPConnection implements ConnectionListener, ChatManagerListener, 
 	public void connected(org.jivesoftware.smack.XMPPConnection connection)
 	{
 		Log.i(TAG, "Listener connected = " + connection.getUser());
-		Preferences.getInstance().setLoggedIn(true);
-		this.mConnectionPublisher.onNext(new ChatConnection(ChatConnectionStatus.Authenticated));
+		// Connected only; authenticated() reports the login.
+		Preferences.getInstance().setLoggedIn(connection.isAuthenticated());
+		this.mConnectionPublisher.onNext(new ChatConnection(ChatConnectionStatus.Connected));
 
 		sendPresenceAvailable();
 	}
