@@ -352,6 +352,11 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 					Utils.showOkDialog(responcetext,context); 
 					}
 				}
+				else
+				{
+					// The request threw, for example without a network.
+					Utils.showInternetErrorMessage(context);
+				}
 				Settings.mAsynTask=null;
 			}
 

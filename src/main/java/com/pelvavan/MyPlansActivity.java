@@ -199,7 +199,7 @@ public class MyPlansActivity extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    Utils.showOkDialog(response.toString(), context);
+                    Utils.showOkDialog(String.valueOf(response), context);
                 }
             }
 
@@ -249,7 +249,7 @@ public class MyPlansActivity extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    Utils.showOkDialog(response.toString(), context);
+                    Utils.showOkDialog(String.valueOf(response), context);
                 }
                 // The dialog is dismissed after every reply, including one whose JSON failed to
                 // parse, so the screen is not left blocked.

@@ -99,8 +99,8 @@ public class Support_create_ticket extends Activity {
                     nameValuePairs.put("passwd", Settings.PASSWORD);
                     nameValuePairs.put("msg", description.getText().toString());
                     nameValuePairs.put("subject", subject.getText().toString());
-                    // Any failure in building or sending the request returns null from below. The
-                    // user sees no message for it; only the dialog closes.
+                    // Any failure in building or sending the request returns null from below, and
+                    // the user is told so.
                     String result = Utils.RunAPI(Settings.GET_SUPPORT, nameValuePairs);
                     Log.e("namevpair", "namevpair_create_ticket_nvp>>><<result---->>" + result);
                     return result;
@@ -113,9 +113,8 @@ public class Support_create_ticket extends Activity {
                 super.onPostExecute(result);
                 if (result != null) {
                     String responcetext = JsonHelper.CreateSupportTicket(result, context);
-                    // Unlike Support, there is no isFinishing check here before dismissing the
-                    // dialog.
-                    if (progressdialog != null && progressdialog.isShowing()) {
+                    // A screen destroyed meanwhile has no window left for the dialog to leave.
+                    if (progressdialog != null && progressdialog.isShowing() && !isDestroyed()) {
                         progressdialog.dismiss();
                     }
                     // Both success branches close the screen. The exact confirmation text only
@@ -132,9 +131,12 @@ public class Support_create_ticket extends Activity {
                         // stays open so the user can try again.
                         Utils.showOkDialog(responcetext, context);
                     }
-                } else if (progressdialog != null && progressdialog.isShowing()) {
+                } else {
                     // The request failed, so the non-cancelable dialog must still be closed
-                    progressdialog.dismiss();
+                    if (progressdialog != null && progressdialog.isShowing() && !isDestroyed()) {
+                        progressdialog.dismiss();
+                    }
+                    Utils.showInternetErrorMessage(context);
                 }
                 // The slot is cleared on every path, so a later submit can store and start a new
                 // task.

@@ -349,8 +349,12 @@ public class TransferCredit extends Activity {
                     } else {
                         Utils.showOkDialog(responcetext, context);
                     }
-                } else if (progressdialog != null && progressdialog.isShowing()) {
-                    progressdialog.dismiss();
+                } else {
+                    // The request threw, for example without a network.
+                    if (progressdialog != null && progressdialog.isShowing()) {
+                        progressdialog.dismiss();
+                    }
+                    Utils.showInternetErrorMessage(context);
                 }
                 Settings.mAsynTask = null;
             }

@@ -191,6 +191,14 @@ public class AccountScreensTest {
         ListView list = (ListView) history.findViewById(R.id.transfer_list);
         Ui.until("the history", () -> rows(list) == 1);
         assertEquals("Credit", server.account("15551230002").transfers.get(0).type);
+        // A morning and a noon time (24-hour, UTC) show as sent.
+        for (String sent : new String[]{"2026-12-13 09:15:00", "2026-12-13 12:30:00"}) {
+            server.account("15551230001").transfers.get(0).date = sent;
+            ListView again = (ListView) open(TransferCreditHistory.class).findViewById(R.id.transfer_list);
+            Ui.until("the history", () -> rows(again) == 1);
+            Ui.frame();
+            assertEquals(Ui.shownTime(sent), ((TextView) again.getChildAt(0).findViewById(R.id.showtext)).getText().toString());
+        }
     }
 
     @Test
@@ -211,10 +219,12 @@ public class AccountScreensTest {
         ((EditText) support.findViewById(R.id.description)).setText("Calls to Mexico fail");
         Ui.tap(support, "Submit");
         Ui.until("the ticket", () -> server.account("15551230001").tickets.size() == 1);
+        server.account("15551230001").tickets.get(0).date = "2026-12-13 12:30:00";
         Support reloaded = Ui.open(Ui.nextStarted(support), Support.class);
         ListView tickets = (ListView) reloaded.findViewById(R.id.lv_supportHis);
         Ui.until("the ticket list", () -> rows(tickets) == 1);
         Ui.frame();
+        assertEquals(Ui.shownTime("2026-12-13 12:30:00"), ((TextView) tickets.getChildAt(0).findViewById(R.id.tv_subject)).getText().toString());
         tickets.getChildAt(0).performClick();
         Intent page = Ui.nextStarted(reloaded);
         assertEquals(server.account("15551230001").tickets.get(0).uniqueCode, page.getStringExtra("Uniquecode"));

@@ -50,6 +50,10 @@ public class Ringtones  extends Activity{
 	public void onCreate(Bundle savedInstaceState){
 		  super.onCreate(savedInstaceState);
           setContentView(R.layout.lay_ringtones);
+         // The player of an earlier visit is released before it is replaced.
+         if (mp != null) {
+             mp.release();
+         }
          mp = new MediaPlayer();
           listView = (ListView) findViewById(R.id.ringtones);
           
@@ -145,7 +149,7 @@ public class Ringtones  extends Activity{
 		LinearLayout layout= (LinearLayout) Dialog1.findViewById(R.id.Okay);
 		Cancel.setVisibility(View.VISIBLE);
 		OK.setText("Ok");
-		textView.setText("Do you want to set Ringtone "+Name+" as your ringtone?");
+		textView.setText("Do you want to set "+Name+" as your ringtone?");
 		
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)OK.getLayoutParams();
 		params.setMargins(12, 0, 0, 0);
