@@ -155,11 +155,13 @@ public class Contacts_DID extends Activity {
                     }
                 }
             } else {
-                // Clearing the field restores the full list. The visibility flags are not reset
-                // here.
+                // Clearing the field restores the full list, shown again after a search that
+                // matched nothing.
                 if (MainActivity.contacts_appUser != null && MainActivity.contacts_appUser.size() > 0) {
                     ContactAdapter numberListAdapter = new ContactAdapter(MainActivity.contacts_appUser);
                     recyclerView.setAdapter(numberListAdapter);
+                    tv_noContacts.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
             }
         }

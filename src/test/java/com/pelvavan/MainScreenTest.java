@@ -118,6 +118,18 @@ public class MainScreenTest {
         Ui.until("the refreshed balance", () -> "$ 7.350".equals(balance.getText().toString()));
         Ui.until("the registration", () -> "Online".equals(((TextView) main.findViewById(R.id.tv_registerStatus)).getText().toString()));
 
+        // Mobile data only, last seen on 3G, and then no network at all when the screen comes back.
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        Start.controller.pause();
+        Utils.setPreferWifi(main, false);
+        Settings.NETWORK_TYPE = "3G";
+        shadowOf(network).setActiveNetworkInfo(null);
+        Start.controller.resume();
+        assertTrue(main.findViewById(R.id.tv_nwStatus).isShown());
+        Utils.setPreferWifi(main, true);
+        shadowOf(network).setActiveNetworkInfo(connected);
+
         ((EditText) main.findViewById(R.id.edit_number)).setText("15551230002");
         Ui.until("the rate", () -> ((TextView) main.findViewById(R.id.tv_dialingRates)).getText().toString().startsWith("0.020"));
         Ui.tap(main, "Call");
@@ -128,7 +140,13 @@ public class MainScreenTest {
     @Test
     public void keypadRefusesShortNumbersAndCallsWithoutBalance() throws Exception {
         Ui.tab(main, "Keypad");
-        ((EditText) main.findViewById(R.id.edit_number)).setText("15551230002");
+        EditText number = (EditText) main.findViewById(R.id.edit_number);
+        number.setText("15551230002");
+        Ui.until("the rate", () -> "0.020".equals(Settings.callrate));
+        keypadPage().findViewById(R.id.delete).performClick();
+        number.setText("447700900123");
+        Ui.until("the new number's rate", () -> "0.030".equals(Settings.callrate));
+        number.setText("15551230002");
         Ui.until("the rate", () -> "0.020".equals(Settings.callrate));
         Utils.setPrefByKey("Credit_api", "$0.00", main);
         Ui.tap(main, "Call");
@@ -147,6 +165,10 @@ public class MainScreenTest {
     public void contactsListAppUsersFavouritesAndSearch() throws Exception {
         Ui.tab(main, "Contacts");
         Ui.until("two contacts", () -> contactRows() == 2);
+        // Removing the last favourite leaves an empty list, which the tab shows as empty.
+        Utils.FavouriteListInPrefThroughSerialize(main, new java.util.ArrayList<>());
+        Ui.tap(main, "Favourites");
+        assertTrue(main.findViewById(R.id.tv_noContacts).isShown());
         Ui.tap(main, "PelvaVan");
         assertEquals(1, contactRows());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_contacts);
@@ -165,6 +187,24 @@ public class MainScreenTest {
         Intent sms = Ui.nextStarted(main);
         assertEquals(MMSActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals("447700900123", sms.getStringExtra("Number"));
+
+        ((EditText) main.findViewById(R.id.ed_contact)).setText("nobody");
+        Ui.frame();
+        assertTrue(main.findViewById(R.id.tv_noContacts).isShown());
+        ((EditText) main.findViewById(R.id.ed_contact)).setText("");
+        Ui.frame();
+        assertTrue(list.isShown());
+        assertEquals(2, contactRows());
+        // The same on the new chat's contact list.
+        Contacts_DID pick = org.robolectric.Robolectric.buildActivity(Contacts_DID.class).setup().get();
+        ((EditText) pick.findViewById(R.id.ed_contact)).setText("nobody");
+        assertTrue(pick.findViewById(R.id.tv_noContacts).isShown());
+        ((EditText) pick.findViewById(R.id.ed_contact)).setText("");
+        assertTrue(pick.findViewById(R.id.list_contacts).isShown());
+
+        Device.addContact(1, "Pat Peer", "+1 555 123 0004");
+        pullToRefresh(main.findViewById(R.id.swipeToRefresh));
+        Ui.until("both of Pat's numbers", () -> contactRows() == 3);
     }
 
     @Test
@@ -201,6 +241,13 @@ public class MainScreenTest {
             Ui.until(text, () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1
                     && text.equals(((java.util.Map<?, ?>) calls.getAdapter().getItem(0)).get("Message")));
         }
+        String noon = "2026-12-13 12:30:00"; // 24-hour, UTC, as the server writes it
+        server.account("15551230001").messages.forEach(sent -> sent.date = noon);
+        Start.controller.pause().resume();
+        Ui.tap(main, "Messages");
+        Ui.until("the noon message", () -> calls.getAdapter() != null && noon.equals(((java.util.Map<?, ?>) calls.getAdapter().getItem(0)).get("SentDate")));
+        Ui.frame();
+        assertEquals(Ui.shownTime(noon), ((TextView) calls.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
         Ui.tap(main, "Calls");
         Ui.until("the calls again", () -> calls.isShown() && !main.findViewById(R.id.tv_NoRecordFound).isShown());
         Ui.tap(main, "447700900123");

@@ -171,11 +171,12 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh without a network connection leaves the spinner running, because
-                // setRefreshing(false) is only called inside this check.
+                // Without a network connection nothing is loaded and the spinner stops.
                 if (Utils.isNetworkAvailable(getActivity())) {
                     MainActivity obj = new MainActivity();
                     obj.loadContacts(getActivity());
+                    mSwipeRefreshLayout.setRefreshing(false);
+                } else {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -244,14 +245,18 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                 favoAll.setTextColor(Color.parseColor("#356798"));
                 PelvaVanAll.setTextColor(Color.parseColor("#cccccc"));
                 type = 2;
-                // If deserializing succeeds but the favourites list is empty, no adapter or
-                // visibility change is made, so the previous tab's list stays on screen.
+                // An empty favourites list shows the same empty state as one that cannot be read.
                 if (Utils.getFavouriteListThroughDeserialize(getActivity())) {
                     if (al_FavouriteList != null && al_FavouriteList.size() > 0) {
                         tv_noContacts.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         ContactAdapter numberListAdapter = new ContactAdapter(al_FavouriteList, mListener);
                         recyclerView.setAdapter(numberListAdapter);
+                    } else {
+                        recyclerView.setAdapter(null);
+                        recyclerView.setVisibility(View.GONE);
+                        tv_noContacts.setVisibility(View.VISIBLE);
+                        tv_noContacts.setText("No favourite contacts available");
                     }
                 } else {
                     progress.setVisibility(View.GONE);
@@ -469,25 +474,32 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                 }
 
             } else {
-                // Empty query restores the full list. If that list is empty, the current adapter
-                // and the no-contacts text are left as they were.
+                // Empty query restores the full list, shown again after a search that matched
+                // nothing. If that list is empty, the current adapter and the no-contacts text are
+                // left as they were.
                 if (type == 2) {
                     if (al_FavouriteList != null && al_FavouriteList.size() > 0) {
                         Utils.e("kdfldjfdf", "Contact_textWatcher_fav_else");
                         ContactAdapter numberListAdapter = new ContactAdapter(al_FavouriteList, mListener);
                         recyclerView.setAdapter(numberListAdapter);
+                        tv_noContacts.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                 } else if (type == 3) {
                     if (MainActivity.list_contacts != null && MainActivity.list_contacts.size() > 0) {
                         Utils.e("kdfldjfdf", "Contact_textWatcher_cont_else");
                         ContactAdapter numberListAdapter = new ContactAdapter(MainActivity.list_contacts, mListener);
                         recyclerView.setAdapter(numberListAdapter);
+                        tv_noContacts.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                 } else if (type == 1) {
                     if (MainActivity.contacts_appUser != null && MainActivity.contacts_appUser.size() > 0) {
                         Utils.e("kdfldjfdf", "Contact_textWatcher_app_else");
                         ContactAdapter numberListAdapter = new ContactAdapter(MainActivity.contacts_appUser, mListener);
                         recyclerView.setAdapter(numberListAdapter);
+                        tv_noContacts.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                 }
             }

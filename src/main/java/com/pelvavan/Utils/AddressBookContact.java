@@ -151,8 +151,9 @@ public class AddressBookContact {
         if(phones == null) {
             phones = new LongSparseArray<String>();
         }
-        // One number per type: adding another number of the same type overwrites the earlier one.
-        phones.put(type, number);
+        // The insertion index in the high bits keeps two numbers of one type apart; the low bits,
+        // which the label reads, hold the type.
+        phones.put(((long) phones.size() << 32) | type, number);
 
     }
 }
