@@ -210,7 +210,9 @@ public class Login extends Activity {
 						Utils.showOkDialog(loginJson, context);
 					}
 				} catch (Exception e) {
+					// No reply, or one that does not read: the request failed.
 					loginProgDlg.dismiss();
+					Utils.showInternetErrorMessage(context);
 				} finally {
 					Settings.mAsynTask = null;
 				}

@@ -26,12 +26,13 @@ public class Splash extends Activity {
                     // Thread will sleep for 2 seconds
                     sleep(2 * 1000);
 
-                    // The activity is started from the background thread. Splash is not finished,
-                    // so Back returns to it.
+                    // The activity is started from the background thread, and Splash finishes, so
+                    // Back does not return to it.
                     if (Utils.getLoginCredentials(Splash.this))
                         startActivity(new Intent(Splash.this, MainActivity.class));
                     else
                         startActivity(new Intent(Splash.this, VerificationStep1.class));
+                    finish();
                 } catch (Exception e) {
 
                 }

@@ -172,7 +172,7 @@ public class VerificationFinal extends Activity {
 		if (phoneNumber != null && !phoneNumber.isEmpty()) {
 			startPhoneNumberVerification(phoneNumber);
 		}
-		new CountDownTimer(61000, 1000) {
+		timer = new CountDownTimer(61000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 
@@ -206,6 +206,15 @@ public class VerificationFinal extends Activity {
 		
 	}
 
+	/** The code's countdown, cancelled when the screen goes, so that it ends only on a screen still shown. */
+	private CountDownTimer timer;
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	public void BtnRefresh(View v)
 	{
 		Log.e(TAG, "0000Refresh___clicked>>>");
@@ -216,7 +225,8 @@ public class VerificationFinal extends Activity {
 	public void BtnRefresh_new(View v, final Context context)
 	{
 		Log.e(TAG, "0000Refresh___clicked>>>");
-		new CountDownTimer(61000, 1000) {
+		timer.cancel();
+		timer = new CountDownTimer(61000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 
@@ -283,6 +293,12 @@ public class VerificationFinal extends Activity {
 									loginProgDlg.dismiss();
 								}
 								Utils.showOkDialog(task.getException().getMessage(), VerificationFinal.this);
+							} else {
+								// Any other failure, such as no network, is shown as well.
+								if (loginProgDlg != null && loginProgDlg.isShowing()) {
+									loginProgDlg.dismiss();
+								}
+								Utils.showOkDialog(String.valueOf(task.getException().getMessage()), VerificationFinal.this);
 							}
 						}
 					}
@@ -380,7 +396,9 @@ public class VerificationFinal extends Activity {
 					}
 				}catch(Exception e){
 					Log.e("number","credential=-=-=>>><<>>>context1212121212121212121212"+ e);
+					// No reply, or one that does not read: the request failed.
 					if (loginProgDlg != null) loginProgDlg.dismiss();
+					Utils.showInternetErrorMessage(context);
 					
 				}
 				finally{

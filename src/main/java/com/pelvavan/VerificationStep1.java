@@ -153,9 +153,12 @@ public class VerificationStep1 extends Activity {
         });
     }
 
+    /** Set once the user picks a country in the dialog. */
+    private boolean countryPicked;
+
     /**
      * This runs on every start, so returning from VerificationFinal resets both counters and
-     * reselects the network country, overwriting a manual pick.
+     * reselects the network country, unless the user picked one.
      */
     @Override
     protected void onStart() {
@@ -165,6 +168,9 @@ public class VerificationStep1 extends Activity {
         View view = this.getCurrentFocus();
         Utils.hideKeyboard(this, view);
         Utils.getCountrylist(this);
+        if (countryPicked) {
+            return;
+        }
         // Preselect the country reported by the mobile network, falling back to the US
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = null;
@@ -238,6 +244,7 @@ public class VerificationStep1 extends Activity {
                     Settings.PREFIX = Settings.Country_prefix;
                     Settings.C_name = Settings.COUNTRY_FULL_NAME;
                     tv_prefix.setText(Settings.PREFIX);
+                    countryPicked = true;
 
                     int drawable = context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + Settings.COUNTRY_CODE[position].toString().toLowerCase(), null, null);
                     spinner_countryImage.setImageResource(drawable);

@@ -56,6 +56,22 @@ public class SignInTest {
     }
 
     @Test
+    public void aPickedCountryStaysWhenTheScreenComesBack() throws Exception {
+        VerificationStep1 step1 = (VerificationStep1) Start.launch();
+        step1.findViewById(R.id.spinner_countryImage).performClick();
+        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
+        int uk = 0;
+        while (!Settings.temp[uk].startsWith("United Kingdom")) {
+            uk++;
+        }
+        countries.performItemClick(null, uk, uk);
+        String picked = ((TextView) step1.findViewById(R.id.tv_prefix)).getText().toString();
+        Start.controller.pause().stop().restart().resume();
+        assertEquals(picked, ((TextView) step1.findViewById(R.id.tv_prefix)).getText().toString());
+        assertEquals(picked, Settings.PREFIX);
+    }
+
+    @Test
     public void newNumberFillsTheProfileAndReachesTheMainScreen() throws Exception {
         VerificationFinal step2 = enterNumber("5552223333");
         enterCode(step2, PhoneAuthProvider.sentCode("+15552223333"));
@@ -100,8 +116,16 @@ public class SignInTest {
 
     @Test
     public void missedCodeOffersResend() throws Exception {
-        VerificationFinal step2 = enterNumber("5553334444");
+        VerificationStep1 step1 = (VerificationStep1) Start.launch();
+        ((EditText) step1.findViewById(R.id.ed_number)).setText("5553334444");
+        step1.findViewById(R.id.verify).performClick();
+        // Back from the code screen before its time is up, and Verify again: only the new countdown counts.
+        Robolectric.buildActivity(VerificationFinal.class, Ui.nextStarted(step1)).setup().pause().stop().destroy();
+        Start.controller.pause().stop().restart().resume();
+        step1.findViewById(R.id.verify).performClick();
+        VerificationFinal step2 = Ui.open(Ui.nextStarted(step1), VerificationFinal.class);
         timerRunsOut();
+        assertEquals(1, VerificationStep1.counterResendCode);
         assertEquals("You have missed entering authentication code.", Ui.dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.resend).performClick();
         Intent again = Ui.nextStarted(step2);

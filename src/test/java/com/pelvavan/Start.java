@@ -32,6 +32,9 @@ public class Start {
     /** The screen that the last launch opened, to pause and resume it as the system would. */
     public static ActivityController<? extends Activity> controller;
 
+    /** The launcher's screen of the last launch. */
+    public static Activity splash;
+
     @Test
     public void start() throws Exception {
         ProviderServer.start();
@@ -51,7 +54,7 @@ public class Start {
         Device.startServices();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();

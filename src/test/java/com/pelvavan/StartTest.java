@@ -1,6 +1,7 @@
 package com.pelvavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -28,6 +29,7 @@ public class StartTest {
     public void newUserGetsTheVerificationScreen() throws Exception {
         Activity opened = Start.launch();
         assertEquals(VerificationStep1.class, opened.getClass());
+        assertTrue(Start.splash.isFinishing()); // Back does not return to it
     }
 
     @Test
