@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 
 import java.util.List;
@@ -145,12 +144,7 @@ public class ConferenceTest {
         try {
             ConferenceActivity conference = open();
             conference.findViewById(R.id.lay_prefix).performClick();
-            ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
-            int uk = 0;
-            while (!Settings.temp[uk].startsWith("United Kingdom")) {
-                uk++;
-            }
-            countries.performItemClick(null, uk, uk);
+            Ui.pickCountry("United Kingdom");
             Device.addContact(1, "Pat Peer", "555-123-0002");
             conference.btnChooseContact(null);
             shadowOf(conference).receiveResult(Ui.nextStartedAny(conference), Activity.RESULT_OK,

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -59,12 +58,7 @@ public class SignInTest {
     public void aPickedCountryStaysWhenTheScreenComesBack() throws Exception {
         VerificationStep1 step1 = (VerificationStep1) Start.launch();
         step1.findViewById(R.id.spinner_countryImage).performClick();
-        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
-        int uk = 0;
-        while (!Settings.temp[uk].startsWith("United Kingdom")) {
-            uk++;
-        }
-        countries.performItemClick(null, uk, uk);
+        Ui.pickCountry("United Kingdom");
         String picked = ((TextView) step1.findViewById(R.id.tv_prefix)).getText().toString();
         Start.controller.pause().stop().restart().resume();
         assertEquals(picked, ((TextView) step1.findViewById(R.id.tv_prefix)).getText().toString());
@@ -166,9 +160,7 @@ public class SignInTest {
         assertEquals(null, shadowOf(step1).getNextStartedActivity());
 
         step1.findViewById(R.id.spinner_countryImage).performClick();
-        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
-        int uk = java.util.Arrays.asList(Settings.temp).indexOf("United Kingdom (+44)");
-        countries.performItemClick(null, uk, uk);
+        Ui.pickCountry("United Kingdom");
         assertEquals("+44", ((TextView) step1.findViewById(R.id.tv_prefix)).getText().toString());
 
         step1.findViewById(R.id.btnTV_pri).performClick();

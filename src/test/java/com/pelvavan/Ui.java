@@ -95,6 +95,16 @@ public class Ui {
         org.junit.Assert.fail("no control on screen shows " + text);
     }
 
+    /** Taps the country in the country list dialog that is up. */
+    public static void pickCountry(String name) {
+        android.widget.ListView countries = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
+        int row = 0;
+        while (!com.pelvavan.Utils.Settings.temp[row].startsWith(name)) {
+            row++;
+        }
+        countries.performItemClick(null, row, row);
+    }
+
     /** How the lists show a server time (24-hour, UTC): "Dec 13, 2026 12:30 PM" in the device's zone. */
     public static String shownTime(String utc) throws Exception {
         java.text.SimpleDateFormat server = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
