@@ -1584,8 +1584,8 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                 state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
 
                 // A headset connection, or an SCO audio link before the call is confirmed, answers
-                // or ends the call through CallDeal. A disconnection restores the Bluetooth route through
-                // runBluetooth(false). On connection, a MediaSession is also started so the
+                // or ends the call through CallDeal. A disconnection restores the Bluetooth route
+                // through runBluetooth(false). On connection, a MediaSession is also started so the
                 // headset buttons are routed to this activity.
                 switch (state) {
                     case BluetoothHeadset.STATE_CONNECTED: {
