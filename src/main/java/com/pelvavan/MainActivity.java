@@ -1119,15 +1119,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         CallOpParam prm = new CallOpParam(false);
         try {
             Utils.e("Exception", "Exception----0--");
-            CallSetting abc = new CallSetting();
+            CallSetting callSetting = new CallSetting();
             Utils.e("Exception", "Exception----1--");
-            abc.setAudioCount(1);
+            callSetting.setAudioCount(1);
             Utils.e("Exception", "Exception----2--");
-            abc.setVideoCount(0);
+            callSetting.setVideoCount(0);
             Utils.e("Exception", "Exception----3--");
-            abc.setFlag(1);
+            callSetting.setFlag(1);
             Utils.e("Exception", "Exception----4--");
-            prm.setOpt(abc);
+            prm.setOpt(callSetting);
             Utils.e("Exception", "Exception----5--");
         } catch (Exception ex) {
 
@@ -1512,20 +1512,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public PendingIntent tempIntent(Context context) {
-        PendingIntent aResultM = null;
+        PendingIntent result = null;
 
 
         try {
 
-            MainAynscTask abcd = new MainAynscTask();
-            abcd.execute("kldjfldjfd");
+            MainAsyncTask task = new MainAsyncTask();
+            task.execute("kldjfldjfd");
 
-            aResultM = abcd.get();
+            result = task.get();
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return aResultM;
+        return result;
     }
 
     private class BroadcastReceiverNetworkChange extends BroadcastReceiver {

@@ -90,8 +90,8 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
     String number;
     String ring;
     private PowerManager.WakeLock wakeLock;
-    private PowerManager.WakeLock wl_1;
-    private PowerManager.WakeLock wl_cpu_2;
+    private PowerManager.WakeLock wl;
+    private PowerManager.WakeLock wl_cpu;
     private PowerManager powerManager;
 
     int id_caller;
@@ -183,7 +183,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
      * released. If the screen is off, a full wake lock with ACQUIRE_CAUSES_WAKEUP and a CPU lock
      * are held for 5 s each. After 5 s the proximity lock is taken again.
      */
-    void doSomething() {
+    void refreshWakeLocks() {
         deactivateSensor();
 
         boolean isScreenOn = powerManager.isScreenOn();
@@ -191,12 +191,12 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
         if (!isScreenOn) {
             // A new lock object is assigned each cycle, so onDestroy can release only the newest
             // one. Earlier locks expire on their own after their 5 s timeout.
-            wl_1 = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "com.pelvavan");
+            wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "com.pelvavan");
 
-            wl_1.acquire(5000);
+            wl.acquire(5000);
 
-            wl_cpu_2 = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.pelvavan");
-            wl_cpu_2.acquire(5000);
+            wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.pelvavan");
+            wl_cpu.acquire(5000);
         }
         Handler handler = mHandler;
         handler.postDelayed(new Runnable() {
@@ -214,7 +214,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
     Runnable mHandlerTask = new Runnable() {
         @Override
         public void run() {
-            doSomething();
+            refreshWakeLocks();
             mHandler.postDelayed(mHandlerTask, INTERVAL);
         }
     };
@@ -286,21 +286,20 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
         audioManager.setMicrophoneMute(false);
 
         String name = "";
-        String c = "";
+        String peer = "";
 
         if (ci != null && ci.getRemoteUri() != null) {
 
             // The peer is parsed from the remote URI by taking the part between the first ':' and
-            // '@'. For example, "sip:*96@host" gives "*96". A URI with no ':' makes ab[1] throw. A
-            // URI wrapped in a display name or angle brackets leaves those characters in the
-            // result.
-            String[] ab = ci.getRemoteUri().split(":");
-            String s = ab[0];
-            String b = ab[1];
-            String[] abc = b.split("@");
-            c = abc[0];
-            number = c;
-            Log.e("PelvavanAudio", "ci.getRemoteUri()>>>>>" + ci.getRemoteUri() + "<<<<0_pos>>>" + c);
+            // '@'. For example, "sip:*96@host" gives "*96". A URI with no ':' makes uriParts[1]
+            // throw. A URI wrapped in a display name or angle brackets leaves those characters in
+            // the result.
+            String[] uriParts = ci.getRemoteUri().split(":");
+            String userAndHost = uriParts[1];
+            String[] userParts = userAndHost.split("@");
+            peer = userParts[0];
+            number = peer;
+            Log.e("PelvavanAudio", "ci.getRemoteUri()>>>>>" + ci.getRemoteUri() + "<<<<0_pos>>>" + peer);
 
             // appUserContacts returns a display name at index 0 and a photo URL at index 2. An
             // array shorter than three entries makes ar[2] throw.
@@ -542,7 +541,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             });
         }
 
-        tvPeer.setText(c);
+        tvPeer.setText(peer);
         tvState.setText("PelvaVan audio call");
         buttonAccept.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -669,7 +668,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
     }
 
 
-    TextWatcher watcher_gear = new TextWatcher() {
+    TextWatcher numberWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -692,16 +691,14 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
 
     /**
      * Each key appends its digit to the display and sends it as DTMF on the current call. The
-     * delete key only edits the display; a digit already sent is not withdrawn. button_1 and
-     * button1 refer to the same view, so the "1" key is bound through button1.
+     * delete key only edits the display; a digit already sent is not withdrawn.
      */
     public void Dialer_dialog() {
         final Dialog dialog = new Dialog(PelvavanAudio.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_dialer_digit);
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        ImageView button_1 = (ImageView) dialog.findViewById(R.id.button1);
-        ImageView button_2 = (ImageView) dialog.findViewById(R.id.button2);
+        ImageView button2 = (ImageView) dialog.findViewById(R.id.button2);
 
         ImageView button1 = (ImageView) dialog.findViewById(R.id.button1);
         ImageView button3 = (ImageView) dialog.findViewById(R.id.button3);
@@ -711,12 +708,12 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
         ImageView button7 = (ImageView) dialog.findViewById(R.id.button7);
         ImageView button8 = (ImageView) dialog.findViewById(R.id.button8);
         ImageView button9 = (ImageView) dialog.findViewById(R.id.button9);
-        ImageView button_0 = (ImageView) dialog.findViewById(R.id.button0);
+        ImageView button0 = (ImageView) dialog.findViewById(R.id.button0);
         ImageView button_delete = (ImageView) dialog.findViewById(R.id.delete);
-        ImageView button_pash = (ImageView) dialog.findViewById(R.id.button_hash);
+        ImageView button_hash = (ImageView) dialog.findViewById(R.id.button_hash);
         ImageView button_star = (ImageView) dialog.findViewById(R.id.button_star);
         edit_number = (EditText) dialog.findViewById(R.id.edit_number);
-        edit_number.addTextChangedListener(watcher_gear);
+        edit_number.addTextChangedListener(numberWatcher);
 
 
         button1.setOnClickListener(new View.OnClickListener() {
@@ -731,7 +728,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             }
         });
 
-        button_2.setOnClickListener(new View.OnClickListener() {
+        button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -834,7 +831,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
         });
 
 
-        button_0.setOnClickListener(new View.OnClickListener() {
+        button0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Read_number != null) {
@@ -846,7 +843,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             }
         });
 
-        button_pash.setOnClickListener(new View.OnClickListener() {
+        button_hash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Read_number != null) {
@@ -961,11 +958,11 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
 
         deactivateSensor();
 
-        if (wl_1 != null && wl_1.isHeld()) {
-            wl_1.release();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
         }
-        if (wl_cpu_2 != null && wl_cpu_2.isHeld()) {
-            wl_cpu_2.release();
+        if (wl_cpu != null && wl_cpu.isHeld()) {
+            wl_cpu.release();
         }
 
 

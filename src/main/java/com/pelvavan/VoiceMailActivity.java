@@ -429,7 +429,7 @@ public class VoiceMailActivity extends Activity implements View.OnClickListener,
      * failure in prepare or start with IOException is only logged, and the recorder stays
      * assigned.
      */
-    public void temp() {
+    public void startRecording() {
 
         Log.e(TAG, TAG + "validateMicAvailability_>>" + validateMicAvailability());
 

@@ -68,7 +68,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
     boolean menu_type = false;
     private ImageView iv_flag;
     private LinearLayout lay_callRates;
-    private TextView tv_bal__;
+    private TextView tv_dialingRates;
     private NetworkChangeReceiver receiver;
     ArrayList<BroadcastReceiver> registeredReceivers = new ArrayList<>();
     private ImageView iv_netWorkView;
@@ -171,7 +171,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
 
         edit_number = (EditText) view.findViewById(R.id.edit_number);
         iv_flag = (ImageView) view.findViewById(R.id.iv_flag);
-        tv_bal__ = (TextView) view.findViewById(R.id.tv_dialingRates);
+        tv_dialingRates = (TextView) view.findViewById(R.id.tv_dialingRates);
         lay_callRates = (LinearLayout) view.findViewById(R.id.lay_callRates);
         toolTip_menus = (LinearLayout) view.findViewById(R.id.toolTip_menus);
         tv_addFund = (LinearLayout) view.findViewById(R.id.tv_addFund);
@@ -187,7 +187,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
         Utils.getCountrylist(getActivity());
         // The watcher sets Read_number, which every key handler uses. Without it the keys would
         // keep writing a single character.
-        edit_number.addTextChangedListener(watcher_gear);
+        edit_number.addTextChangedListener(numberWatcher);
 //add funds
 
 
@@ -609,7 +609,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
      * This is the only place Read_number and Old_number are updated. It is also what triggers the
      * rate lookup and the clearing of the rate display.
      */
-    TextWatcher watcher_gear = new TextWatcher() {
+    TextWatcher numberWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -636,7 +636,7 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
                 lay_callRates.setVisibility(View.GONE);
                 iv_flag.setVisibility(View.INVISIBLE);
                 Settings.callrate = "";
-                tv_bal__.setVisibility(View.INVISIBLE);
+                tv_dialingRates.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -723,19 +723,19 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
                     if (Settings.NETWORK_TYPE.equalsIgnoreCase("3G")) {
                         iv_netWorkView.setVisibility(View.GONE);
                         tv_nwStatus.setVisibility(View.VISIBLE);
-                        NetworkInfo nw_type_001 = Utils.isNetworkType(getActivity());
-                        Log.e("dialer", "dialer_mobile>>>" + nw_type_001);
+                        NetworkInfo networkType = Utils.isNetworkType(getActivity());
+                        Log.e("dialer", "dialer_mobile>>>" + networkType);
 
-                        if (nw_type_001 != null) {
+                        if (networkType != null) {
                             // Only prefixes "L", "HS" and "EDGE" are mapped. In this 3G branch any
                             // other subtype leaves the previous label text unchanged.
-                            if (nw_type_001.getSubtypeName().startsWith("L")) {
+                            if (networkType.getSubtypeName().startsWith("L")) {
 
                                 tv_nwStatus.setText("LTE");
-                            } else if (nw_type_001.getSubtypeName().startsWith("HS")) {
+                            } else if (networkType.getSubtypeName().startsWith("HS")) {
                                 tv_nwStatus.setText("3G");
 
-                            } else if (nw_type_001.getSubtypeName().startsWith("EDGE")) {
+                            } else if (networkType.getSubtypeName().startsWith("EDGE")) {
 
                                 tv_nwStatus.setText("2G");
                             }
@@ -746,19 +746,19 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
                     } else {
                         iv_netWorkView.setVisibility(View.GONE);
                         tv_nwStatus.setVisibility(View.VISIBLE);
-                        NetworkInfo nw_type_001 = Utils.isNetworkType(getActivity());
+                        NetworkInfo networkType = Utils.isNetworkType(getActivity());
 
 
                         Log.e("dialer", "dialer_mobile222");
-                        if (nw_type_001 != null) {
+                        if (networkType != null) {
                             Log.e("dialer", "dialer_mobile2221");
-                            if (nw_type_001.getSubtypeName().startsWith("L")) {
+                            if (networkType.getSubtypeName().startsWith("L")) {
 
                                 tv_nwStatus.setText("LTE");
-                            } else if (nw_type_001.getSubtypeName().startsWith("HS")) {
+                            } else if (networkType.getSubtypeName().startsWith("HS")) {
                                 tv_nwStatus.setText("3G");
 
-                            } else if (nw_type_001.getSubtypeName().startsWith("EDGE")) {
+                            } else if (networkType.getSubtypeName().startsWith("EDGE")) {
 
                                 tv_nwStatus.setText("2G");
                             } else
@@ -892,18 +892,18 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
             if (Settings.NETWORK_TYPE.equalsIgnoreCase("3G")) {
                 iv_netWorkView.setVisibility(View.GONE);
                 tv_nwStatus.setVisibility(View.VISIBLE);
-                NetworkInfo nw_type_001 = Utils.isNetworkType(getActivity());
-                Log.e("dialer", "dialer_mobile>>>" + nw_type_001);
+                NetworkInfo networkType = Utils.isNetworkType(getActivity());
+                Log.e("dialer", "dialer_mobile>>>" + networkType);
 
-                if (nw_type_001 != null) {
-                    if (nw_type_001.getSubtypeName().startsWith("L")) {
+                if (networkType != null) {
+                    if (networkType.getSubtypeName().startsWith("L")) {
 
 
                         tv_nwStatus.setText("LTE");
-                    } else if (nw_type_001.getSubtypeName().startsWith("HS")) {
+                    } else if (networkType.getSubtypeName().startsWith("HS")) {
                         tv_nwStatus.setText("3G");
 
-                    } else if (nw_type_001.getSubtypeName().startsWith("EDGE")) {
+                    } else if (networkType.getSubtypeName().startsWith("EDGE")) {
 
                         tv_nwStatus.setText("2G");
                     }
@@ -914,19 +914,19 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
             } else {
                 iv_netWorkView.setVisibility(View.GONE);
                 tv_nwStatus.setVisibility(View.VISIBLE);
-                NetworkInfo nw_type_001 = Utils.isNetworkType(getActivity());
+                NetworkInfo networkType = Utils.isNetworkType(getActivity());
 
 
                 Log.e("dialer", "dialer_mobile222");
-                if (nw_type_001 != null) {
+                if (networkType != null) {
                     Log.e("dialer", "dialer_mobile2221");
-                    if (nw_type_001.getSubtypeName().startsWith("L")) {
+                    if (networkType.getSubtypeName().startsWith("L")) {
 
                         tv_nwStatus.setText("LTE");
-                    } else if (nw_type_001.getSubtypeName().startsWith("HS")) {
+                    } else if (networkType.getSubtypeName().startsWith("HS")) {
                         tv_nwStatus.setText("3G");
 
-                    } else if (nw_type_001.getSubtypeName().startsWith("EDGE")) {
+                    } else if (networkType.getSubtypeName().startsWith("EDGE")) {
 
                         tv_nwStatus.setText("2G");
                     } else
@@ -994,11 +994,11 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
                                     String Alpha2code = jsArr.getJSONObject(0).getString("Alpha2code").replace("null", "");
                                     if (callrate.equalsIgnoreCase("N/A")) {
                                         lay_callRates.setVisibility(View.VISIBLE);
-                                        tv_bal__.setVisibility(View.VISIBLE);
-                                        tv_bal__.setText(" N/A");
+                                        tv_dialingRates.setVisibility(View.VISIBLE);
+                                        tv_dialingRates.setText(" N/A");
                                     } else if (Alpha2code != null && !Alpha2code.isEmpty() && callrate != null && !callrate.isEmpty()) {
                                         lay_callRates.setVisibility(View.VISIBLE);
-                                        tv_bal__.setVisibility(View.VISIBLE);
+                                        tv_dialingRates.setVisibility(View.VISIBLE);
                                         iv_flag.setVisibility(View.VISIBLE);
                                         // The flag drawable is looked up by the lowercased
                                         // two-letter code. An unknown code gives 0, and
@@ -1012,12 +1012,12 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
                                         // other than "N/A". That exception is not caught here,
                                         // because only JSONException is.
                                         callrate = df.format(Double.parseDouble(callrate));
-                                        tv_bal__.setText(callrate + "$ /min");
+                                        tv_dialingRates.setText(callrate + "$ /min");
 
                                     } else {
                                         lay_callRates.setVisibility(View.GONE);
                                         iv_flag.setVisibility(View.INVISIBLE);
-                                        tv_bal__.setVisibility(View.INVISIBLE);
+                                        tv_dialingRates.setVisibility(View.INVISIBLE);
                                     }
                                 }
 

@@ -35,9 +35,9 @@ public class MyService extends Service
     public static final String TAG = "MyService";
 
     Context context;
-    Timer timerTask;
+    Timer timer;
     PowerManager.WakeLock screenLock;
-    Looper looperable;
+    FreeMemoryTask freeMemoryTask;
     PowerManager.WakeLock wakeLock;
     WifiManager.WifiLock lock;
 
@@ -303,7 +303,7 @@ public class MyService extends Service
     /**
      * Timer task that requests garbage collection on every run and ignores any exception.
      */
-    private class Looper extends TimerTask{
+    private class FreeMemoryTask extends TimerTask{
 
         @Override
         public void run()

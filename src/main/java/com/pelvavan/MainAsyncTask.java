@@ -3,11 +3,10 @@ package com.pelvavan;
 import android.app.PendingIntent;
 import android.os.AsyncTask;
 
-public class MainAynscTask extends AsyncTask<String, Integer, PendingIntent> {
+public class MainAsyncTask extends AsyncTask<String, Integer, PendingIntent> {
 
 	@Override
 	protected PendingIntent doInBackground(String... params) {
-		int count = params.length;
 		return null;
 	}
 
