@@ -899,7 +899,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
 
         switch (msg.what) {
 
-            case 2:
+            case MainActivity.MSG_TYPE.CALL_STATE:
 
                 Utils.e("disconnected=-=-=-=>", "disconnected=-=-=-=>0---");
                 lastCallInfo = (CallInfo) msg.obj;
@@ -907,7 +907,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                 updateCallState(lastCallInfo);
                 Utils.e("disconnected=-=-=-=>", "disconnected=-=-=-=>2---");
                 break;
-            case 5:
+            case MainActivity.MSG_TYPE.CALL_MEDIA_STATE:
                 break;
 
             default:
@@ -1049,18 +1049,20 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                 audioManager.setBluetoothA2dpOn(false);
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
-                // Stream 0 is STREAM_VOICE_CALL. It gets the same maximum-then-raise treatment for
-                // the earpiece route.
-                audioManager.setStreamVolume(0, audioManager.getStreamMaxVolume(0), 0);
+                // The voice call stream gets the same maximum-then-raise treatment for the earpiece
+                // route.
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
                 audioManager.setSpeakerphoneOn(false);
-                audioManager.adjustStreamVolume(0, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
             } else {
                 audioManager.setBluetoothA2dpOn(false);
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
-                audioManager.setStreamVolume(0, audioManager.getStreamMaxVolume(0), 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
                 audioManager.setSpeakerphoneOn(false);
-                audioManager.adjustStreamVolume(0, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
             }
         }
     }
@@ -1081,10 +1083,10 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
         Log.e("PelvavanAudio", "<<<calling_status__0001111_onKeyDown>>>>" + keyCode);
 
 
-        // Key code 126 is KEYCODE_MEDIA_PLAY. It and 127 (MEDIA_PAUSE) run identical logic, so
-        // either headset play or pause toggles answer and hang-up. Music is muted first so the key
-        // press does not also resume media playback.
-        if (keyCode == 126) {
+        // MEDIA_PLAY and MEDIA_PAUSE run identical logic, so either headset play or pause toggles
+        // answer and hang-up. Music is muted first so the key press does not also resume media
+        // playback.
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
             if (audioManager != null) {
@@ -1136,7 +1138,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                 }
             }
             return true;
-        } else if (keyCode == 127) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
 
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -1179,7 +1181,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                 }
             }
 
-        } else if (keyCode == 6) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENDCALL) {
             Notification_Bar_Call.Cancel_notification(PelvavanAudio.this);
             handler_ = null;
             finish();
@@ -1200,7 +1202,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                 }
             }
 
-        } else if (keyCode == 5) {
+        } else if (keyCode == KeyEvent.KEYCODE_CALL) {
             Utils.stopCallRing(PelvavanAudio.this);
 
 
@@ -1229,7 +1231,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
     private void CallDeal() {
 
         // lastCallInfo is used without a null check, so this needs a call state delivered first,
-        // either in onCreate or through handleMessage case 2. Below CONFIRMED, an incoming (UAS)
+        // either in onCreate or through a CALL_STATE message. Below CONFIRMED, an incoming (UAS)
         // call is answered and an outgoing (UAC) call is declined. At CONFIRMED the call is hung
         // up, and at DISCONNECTED only the ringtone is stopped. So one headset button acts as
         // answer, cancel or hang-up depending on the state.
@@ -1316,7 +1318,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
 
 
         // Each call replaces the session of the previous headset connection, which is released.
-        // The play, pause, call and ENDCALL (6) keys all go through CallDeal.
+        // The play, pause, call and end-call keys all go through CallDeal.
         if (audioSession != null) {
             audioSession.release();
         }
@@ -1338,7 +1340,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                         CallDeal();
                     } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_CALL) {
                         CallDeal();
-                    } else if (keyEvent.getKeyCode() == 6) {
+                    } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENDCALL) {
                         CallDeal();
                     }
 

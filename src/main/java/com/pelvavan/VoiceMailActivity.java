@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -94,17 +95,17 @@ public class VoiceMailActivity extends Activity implements View.OnClickListener,
         top_icon.setVisibility(View.GONE);
         header_text.setText("Voicemail Setup");
 
-        // Header text size is picked per screen density bucket (120, 160, 320, 420, 480). Any
-        // other density keeps the size set in the layout.
-        if (Utils.getScreenDensity(context) == 120) {
+        // Header text size is picked per screen density bucket. Any other density keeps the size
+        // set in the layout.
+        if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_LOW) {
             header_text.setTextSize(13.0f);
-        } else if (Utils.getScreenDensity(context) == 160) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_MEDIUM) {
             header_text.setTextSize(13.0f);
-        } else if (Utils.getScreenDensity(context) == 320) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XHIGH) {
             header_text.setTextSize(18.0f);
-        } else if (Utils.getScreenDensity(context) == 480) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19.0f);
-        } else if (Utils.getScreenDensity(context) == 420) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420) {
             header_text.setTextSize(21.0f);
         }
 
@@ -366,8 +367,7 @@ public class VoiceMailActivity extends Activity implements View.OnClickListener,
     public boolean handleMessage(Message m) {
 
         Utils.e(TAG, "disconnected=-=-=-=>5---");
-        // 2: call state changed, 5: call media state changed
-        if (m.what == 2) {
+        if (m.what == MainActivity.MSG_TYPE.CALL_STATE) {
             Utils.e(TAG, "disconnected=-=-=CALL_STATE-=>0---");
             CallInfo ci = (CallInfo) m.obj;
             Utils.e(TAG, "disconnected=-=-CALL_STATE-=>1--" + ci.getState() + "<<2>>" + ci.getState().toString().equalsIgnoreCase("PJSIP_INV_STATE_DISCONNECTED") + "<<3>>" + ci.getState());
@@ -395,7 +395,7 @@ public class VoiceMailActivity extends Activity implements View.OnClickListener,
             }
             Utils.e(TAG, "disconnected=-=-CALL_STATE=-=>5---");
             return true;
-        } else if (m.what == 5) {
+        } else if (m.what == MainActivity.MSG_TYPE.CALL_MEDIA_STATE) {
             Utils.e(TAG, "disconnected=-=-=-=>2--CALL_MEDIA_STATE-");
             return true;
         }

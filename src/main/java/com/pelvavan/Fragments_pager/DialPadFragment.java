@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,23 +130,23 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
         ImageView pickContact = (ImageView) view.findViewById(R.id.pickContact);
 
         final Context context = getActivity();
-        if (Utils.getScreenDensity(context) == 120) {
+        if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_LOW) {
             //font size
             header_text.setTextSize(13);
 
 
-        } else if (Utils.getScreenDensity(context) == 160) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_MEDIUM) {
             //font size
             header_text.setTextSize(13);
 
 
-        } else if (Utils.getScreenDensity(context) == 320) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XHIGH) {
             //font size
             header_text.setTextSize(18);
-        } else if (Utils.getScreenDensity(context) == 480) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
             //font size
             header_text.setTextSize(19);
-        } else if (Utils.getScreenDensity(context) == 420) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420) {
             //font size
             header_text.setTextSize(21);
         }

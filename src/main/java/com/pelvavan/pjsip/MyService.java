@@ -58,7 +58,7 @@ public class MyService extends Service
 
         context = this;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a service started in the background must go into the foreground
             // promptly, with a notification on a channel. It is shown with ID 1.
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
@@ -140,7 +140,7 @@ public class MyService extends Service
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         // isInteractive exists from API 20; older versions fall back to isScreenOn.
-        boolean result= (Build.VERSION.SDK_INT >= 20? (powerManager.isInteractive()):(powerManager.isScreenOn()));
+        boolean result= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH? (powerManager.isInteractive()):(powerManager.isScreenOn()));
         Log.e(TAG,"<<<<<wakeup____status>>>>"+result);
         if(!result)
         {
@@ -279,7 +279,7 @@ public class MyService extends Service
         super.onTaskRemoved(rootIntent);
         // From API 26 the service only leaves the foreground and removes its notification; on
         // older versions it stops itself.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         } else {
             stopSelf();
@@ -290,7 +290,7 @@ public class MyService extends Service
             final ContentResolver contentResolver = getContentResolver();
             // On API 16 and below the key comes from Settings.System; later versions use the
             // Settings.Global constant. Any failure is caught and only printed.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 Settings.System.putInt(contentResolver, Settings.System.WIFI_SLEEP_POLICY,Settings.System.WIFI_SLEEP_POLICY_NEVER);
             }
             else {
