@@ -221,7 +221,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     buddyList.get(idx).put("status", buddy.getStatusText());
                     buddyListAdapter.notifyDataSetChanged();
                     notifyCallState(currentCall);
-                    String s = "Buddy state update" + buddy.getStatusText();
                 }
                 break;
             case MSG_TYPE.REG_STATE:
@@ -440,7 +439,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         Utils.getContactListThroughDeserialize(context);
 
         if (list_contacts == null || list_contacts.size() <= 0) {
-            dialog = new ProgressDialog(MainActivity.this);
             /*For not cancelable*/
             dialog = ProgressDialog.show(MainActivity.this, null, "Please wait...", true, false);
             dialog.setCanceledOnTouchOutside(true);
@@ -767,7 +765,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         abc1 = "";
         for (AddressBookContact abc : abList) {
 
-            String asss = abc.toString();
+            // toString registers the contact's numbers in list_contacts.
+            abc.toString();
         }
 
 
@@ -1056,11 +1055,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         try {
 
             if (account != null) {
-                if (account != null) {
-                    if (getOnlineStatus()) {
-                        Log.e(TAG, "onDestroy--<<<<sip_else_if_create>>>");
-                        account.setRegistration(false);
-                    }
+                if (getOnlineStatus()) {
+                    Log.e(TAG, "onDestroy--<<<<sip_else_if_create>>>");
+                    account.setRegistration(false);
                 }
             }
 

@@ -198,8 +198,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.pelvavan");
             wl_cpu.acquire(5000);
         }
-        Handler handler = mHandler;
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 System.gc();
 
@@ -256,8 +255,6 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
 
         final LinearLayout lay_mute = (LinearLayout) findViewById(R.id.lay_mute);
         final ImageView tv_mute = (ImageView) findViewById(R.id.mute_new);
-        final TextView tvMuteText = (TextView) findViewById(R.id.mute_text);
-        final ImageView ivKeypad = (ImageView) findViewById(R.id.keypad_new);
         final ImageView tv_hold = (ImageView) findViewById(R.id.hold_new);
 
         final LinearLayout lay_speaker = (LinearLayout) findViewById(R.id.lay_speaker);
@@ -374,7 +371,6 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             } else if (ci.getState().swigValue() >= pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED.swigValue()) {
 
                 buttonAccept.setVisibility(View.GONE);
-                ci.getStateText();
 
                 // On DISCONNECTED the activity finishes. onDestroy then still sends a
                 // decline-hangup if currentCall is not null.
@@ -1006,7 +1002,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
         boolean isEnabled_ = bluetoothAdapter_.isEnabled();
         Log.e("isEnabled-----", "isEnabled-----" + isEnabled_ + "-----" + isEnabled);
 
-        if (isEnabled != true) {
+        if (!isEnabled) {
             iv_BlueTooth.setImageResource(R.mipmap.bluetooth_1);
             valCheckBlue = true;
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -1326,7 +1322,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
         audioSession.setCallback(new MediaSession.Callback() {
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
-                KeyEvent keyEvent = (KeyEvent) mediaButtonIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                KeyEvent keyEvent = mediaButtonIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
                 // keyEvent is dereferenced here and in the toast before its null check below, so
                 // an intent without EXTRA_KEY_EVENT throws NullPointerException.
@@ -1344,7 +1340,6 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
                         CallDeal();
                     }
 
-                    keyEvent.getAction();
                 }
 
                 return true;
@@ -1427,7 +1422,7 @@ public class PelvavanAudio extends Activity implements SurfaceHolder.Callback, H
             if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
                 state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
                 if (state == BluetoothHeadset.STATE_CONNECTED) {
-                    mConnectedHeadset = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    mConnectedHeadset = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (mBluetoothHeadset.isAudioConnected(mConnectedHeadset)) {
                         stateCaption = "Headset connected audio already connected";
                     } else if (mBluetoothHeadset.startVoiceRecognition(mConnectedHeadset)) {

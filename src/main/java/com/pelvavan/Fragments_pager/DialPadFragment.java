@@ -1082,7 +1082,6 @@ public class DialPadFragment extends Fragment implements MainActivity.DataFromAc
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        Activity activity = getActivity();
         // Both results are handled only on RESULT_OK. Request 1 is the contact pick, and request 0
         // is the add-contact flow.
         if (resultCode != Activity.RESULT_CANCELED) {

@@ -12,9 +12,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.e("PelvavanAudio","CallActivity_MediaButtonIntentReceiver>>>"+intent);
-		intent.getAction();
-		KeyEvent event = (KeyEvent) intent
-				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		if (event == null) {
 			return;
 		}
