@@ -68,7 +68,7 @@ public class ConferenceActivity extends Activity {
     private InterceptTouchEventFrameLayout lay_twoViewTop;
     private Handler callItSelfHandler;
     private Runnable callItSelfrunnable;
-    private String country_name, country_prefxx;
+    private String country_name, country_prefix;
     private boolean isSpinnerTouched = false;
     private int country_intimage;
 
@@ -130,8 +130,8 @@ public class ConferenceActivity extends Activity {
         sp_partList_no_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent IN = new Intent(context, BuyDid_webview.class);
-                startActivity(IN);
+                Intent intent = new Intent(context, BuyDid_webview.class);
+                startActivity(intent);
             }
         });
 
@@ -308,7 +308,7 @@ public class ConferenceActivity extends Activity {
     protected void onResume() {
         super.onResume();
         getsavecountry();
-        Log.e("countrycode", "country_intimage>>>>" + country_name + "---------" + country_prefxx + "-------" + country_intimage);
+        Log.e("countrycode", "country_intimage>>>>" + country_name + "---------" + country_prefix + "-------" + country_intimage);
         // The country list is reloaded when it is missing or has 310 entries or fewer. A list of
         // exactly 310 is therefore still refetched.
         if (Settings.temp == null || Settings.temp.length <= 310) {
@@ -319,9 +319,9 @@ public class ConferenceActivity extends Activity {
         // All three values must be present, and -1 is the "no image saved" default from
         // getsavecountry.
         if (!Settings.check_conference) {
-            if (country_name != null && country_prefxx != null && country_intimage != -1) {
-                Settings.PREFIX = country_prefxx;
-                tv_prefix.setText(country_prefxx);
+            if (country_name != null && country_prefix != null && country_intimage != -1) {
+                Settings.PREFIX = country_prefix;
+                tv_prefix.setText(country_prefix);
                 spinner_countryImage.setImageResource(country_intimage);
 
             }
@@ -1261,12 +1261,12 @@ public class ConferenceActivity extends Activity {
      * Saves the picked country's name, prefix and flag resource id into INSTANCE_NAME1. Leaving
      * the screen clears that file.
      */
-    public void setsavecountry(String country_name, String country_prefxx, int intimage) {
+    public void setsavecountry(String country_name, String country_prefix, int intimage) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 Settings.INSTANCE_NAME1, 0); // 0 - for private mode
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("country_name", country_name);
-        editor.putString("country_prefxx", country_prefxx);
+        editor.putString("country_prefxx", country_prefix);
         editor.putInt("country_intimage", intimage);
         editor.commit();
     }
@@ -1275,7 +1275,7 @@ public class ConferenceActivity extends Activity {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 Settings.INSTANCE_NAME1, 0); // 0 - for private mode
         country_name = sharedPreferences.getString("country_name", null);
-        country_prefxx = sharedPreferences.getString("country_prefxx", null);
+        country_prefix = sharedPreferences.getString("country_prefxx", null);
         // The defaults of null and -1 mean "nothing saved". onResume checks for these values
         // before restoring the prefix and flag.
         country_intimage = sharedPreferences.getInt("country_intimage", -1);

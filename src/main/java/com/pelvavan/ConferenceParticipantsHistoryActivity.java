@@ -322,7 +322,7 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 	 */
 	public void showtimeformat()
 	{
-		long now = 0;
+		long when = 0;
 
 		// The stored creation date is read as UTC. This has to be set before the parse calls
 		// below, or the string would be read in the device zone and shown shifted.
@@ -330,16 +330,16 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 
 		try
 		{
-			// On a parse failure, now stays 0, so ago is measured from the epoch rather than the
+			// On a parse failure, when stays 0, so ago is measured from the epoch rather than the
 			// creation time.
-			now = sdf22.parse(Creationdate).getTime();
+			when = sdf22.parse(Creationdate).getTime();
 		}
 		catch (ParseException e1)
 		{
 			e1.printStackTrace();
 		}
-		long now2 = System.currentTimeMillis(); // getting current time
-		ago = DateUtils.getRelativeTimeSpanString(now, now2, DateUtils.MINUTE_IN_MILLIS);
+		long now = System.currentTimeMillis(); // getting current time
+		ago = DateUtils.getRelativeTimeSpanString(when, now, DateUtils.MINUTE_IN_MILLIS);
 
 		Date date = null;
 

@@ -825,7 +825,7 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         Context context;
         private LayoutInflater mInflater;
         View itemView;
-        ArrayList<HashMap<String, Object>> DrawerList1;
+        ArrayList<HashMap<String, Object>> rows;
         public TextView C_name;
         public ImageView C_image;
         public String CountryName, SmsRates, CountryCode, CallRates;
@@ -836,20 +836,20 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         public AdapterContactCursorType(Context mcontext, ArrayList<HashMap<String, Object>> Categorylistnew) {
             context = mcontext;
             mInflater = LayoutInflater.from(mcontext);
-            DrawerList1 = new ArrayList<>();
-            DrawerList1.addAll(Categorylistnew);
-            Log.e("dddddd", "ddddd_list>>>" + DrawerList1);
+            rows = new ArrayList<>();
+            rows.addAll(Categorylistnew);
+            Log.e("dddddd", "ddddd_list>>>" + rows);
         }
 
         @Override
         public int getCount() {
-            Log.e("DrawerList---", "DrawerList----" + DrawerList1.size());
-            return DrawerList1.size();
+            Log.e("DrawerList---", "DrawerList----" + rows.size());
+            return rows.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return DrawerList1.get(position);
+            return rows.get(position);
         }
 
         @Override
@@ -869,7 +869,7 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Log.e("dddddd", "ddddd_list222>>>" + DrawerList1);
+            Log.e("dddddd", "ddddd_list222>>>" + rows);
             itemView = convertView;
             // A fresh row is inflated for every position and convertView is never reused.
             itemView = mInflater.inflate(R.layout.custom_row_contacts_type, null);
@@ -879,12 +879,12 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
             LinearLayout lay_sms = (LinearLayout) itemView.findViewById(R.id.lay_sms);
             TextView tv_bal = (TextView) itemView.findViewById(R.id.tv_bal);
 
-            if (DrawerList1 != null && DrawerList1.size() > position) {
+            if (rows != null && rows.size() > position) {
                 // Each PhoneType is lower-cased and then only its first letter is capitalized. For
                 // example, "FAX WORK" becomes "Fax work". readContactType always sets a non-empty
                 // type.
-                PhoneType = DrawerList1.get(position).get("PhoneType").toString().trim().toLowerCase();
-                Number = DrawerList1.get(position).get("Number").toString().replaceAll(" ", "").replaceAll("-", "");
+                PhoneType = rows.get(position).get("PhoneType").toString().trim().toLowerCase();
+                Number = rows.get(position).get("Number").toString().replaceAll(" ", "").replaceAll("-", "");
                 PhoneType = PhoneType.substring(0, 1).toUpperCase() + PhoneType.substring(1);
                 C_name.setText(PhoneType + " : ");
                 showtype2.setText(Number);
@@ -892,16 +892,16 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
                 // Rates are shown only while online. Offline, the rate view is hidden even if a
                 // rate is known.
                 if (Utils.isNetworkAvailable(context)) {
-                    if (DrawerList1.get(position).get("CallRate") != null) {
-                        if (!DrawerList1.get(position).get("CallRate").toString().isEmpty() && !DrawerList1.get(position).get("CallRate").toString().equalsIgnoreCase("N/A")) {
-                            Utils.e("CheckRates", "response----FetchContactRatesAPI>>>" + DrawerList1.get(position).get("CallRate").toString() + "<<<<>>>>>" + DrawerList1.get(position));
+                    if (rows.get(position).get("CallRate") != null) {
+                        if (!rows.get(position).get("CallRate").toString().isEmpty() && !rows.get(position).get("CallRate").toString().equalsIgnoreCase("N/A")) {
+                            Utils.e("CheckRates", "response----FetchContactRatesAPI>>>" + rows.get(position).get("CallRate").toString() + "<<<<>>>>>" + rows.get(position));
                             tv_bal.setVisibility(View.VISIBLE);
                             DecimalFormat decim = new DecimalFormat("####0.000");
                             // Same three-decimal format as the click handler, followed by a
                             // per-minute dollar suffix.
-                            String call_rate = decim.format(Double.parseDouble(DrawerList1.get(position).get("CallRate").toString()));
+                            String call_rate = decim.format(Double.parseDouble(rows.get(position).get("CallRate").toString()));
                             tv_bal.setText(call_rate + "$ /min");
-                        } else if (!DrawerList1.get(position).get("CallRate").toString().isEmpty() && DrawerList1.get(position).get("CallRate").toString().equalsIgnoreCase("N/A")) {
+                        } else if (!rows.get(position).get("CallRate").toString().isEmpty() && rows.get(position).get("CallRate").toString().equalsIgnoreCase("N/A")) {
                             tv_bal.setVisibility(View.VISIBLE);
                             tv_bal.setText("N/A");
                         } else {
@@ -937,7 +937,7 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
      * Row adapter for the number chooser. Unlike AdapterContactCursorType, it shows the caller's
      * list directly and does not copy it.
      */
-    private class HuuhAdapter extends BaseAdapter {
+    private class NumberListAdapter extends BaseAdapter {
 
         Context activity;
         private LayoutInflater mInflater;
@@ -947,7 +947,7 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         ArrayList<HashMap<String, Object>> Alist = new ArrayList<HashMap<String, Object>>();
         int type;
 
-        public HuuhAdapter(Context activity, ArrayList<HashMap<String, Object>> list) {
+        public NumberListAdapter(Context activity, ArrayList<HashMap<String, Object>> list) {
             this.activity = activity;
             this.type = type;
             Alist = new ArrayList<HashMap<String, Object>>();
@@ -997,7 +997,7 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         View view = getLayoutInflater().inflate(R.layout.lay_dialog_select_number, null);
         ListView lv = (ListView) view.findViewById(R.id.lv_number);
         Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
-        HuuhAdapter csAdapter = new HuuhAdapter(context, alNumberList);
+        NumberListAdapter csAdapter = new NumberListAdapter(context, alNumberList);
         lv.setAdapter(csAdapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -51,7 +51,7 @@ public class Contacts_DID extends Activity {
     private EditText ed_contact;
     /**
      * Static, so it holds the last tapped contact's number across instances of this activity.
-     * readcon uses it when it does not show the picker.
+     * readContact uses it when it does not show the picker.
      */
     public static String number = "";
     Activity activity = this;
@@ -146,8 +146,8 @@ public class Contacts_DID extends Activity {
                     if (list_contacts_search != null && list_contacts_search.size() > 0) {
                         tv_noContacts.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        ContactAdapter test = new ContactAdapter(list_contacts_search);
-                        recyclerView.setAdapter(test);
+                        ContactAdapter searchAdapter = new ContactAdapter(list_contacts_search);
+                        recyclerView.setAdapter(searchAdapter);
                     } else {
                         // When nothing matches, the empty-state text is left as set in onCreate.
                         recyclerView.setVisibility(View.GONE);
@@ -212,11 +212,11 @@ public class Contacts_DID extends Activity {
                     // The item is re-read at tap time using the position captured at bind, so it
                     // assumes the list is unchanged since binding.
                     holder.mItem = mValues.get(position);
-                    // This writes the static field shared by the whole class. readcon reads it
-                    // later as the fallback chat target, so it must be set before readcon is
-                    // called.
+                    // This writes the static field shared by the whole class. readContact reads
+                    // it later as the fallback chat target, so it must be set before readContact
+                    // is called.
                     number = holder.mItem.get("phoneNumber").toString();
-                    readcon(holder.mItem.get("phoneName").toString());
+                    readContact(holder.mItem.get("phoneName").toString());
                 }
             });
 
@@ -271,7 +271,7 @@ public class Contacts_DID extends Activity {
 
     // Collects the contact's numbers, keeps those of app users and opens the chat
     // directly or lets the user pick when there is more than one
-    private void readcon(String contactname) {
+    private void readContact(String contactname) {
 
         // Cleared on every tap so that numbers from a previously tapped contact do not carry over.
         alDetailContact.clear();
@@ -542,7 +542,7 @@ public class Contacts_DID extends Activity {
 
         ListView lv = (ListView) view.findViewById(R.id.lv_number);
         Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
-        HuuhAdapter csAdapter = new HuuhAdapter(context, alNumberList);
+        NumberListAdapter csAdapter = new NumberListAdapter(context, alNumberList);
         lv.setAdapter(csAdapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -552,7 +552,7 @@ public class Contacts_DID extends Activity {
                 parent.getItemAtPosition(position);
                 String Number = ((HashMap) alNumberList.get(position)).get("Number").toString();
                 // Normalizing again keeps the JID consistent with how numbers were stored in
-                // readcon.
+                // readContact.
                 Number = Utils.getNormalizedNumber(Number);
                 NavigateToChat.go(XMPPUtils.fromUserNameToJID(Number), Number, activity);
                 Utils.e("AdapterNumber", "AdapterNumber_number>>>" + Utils.getNormalizedNumber(Number) + "<<>>" + position + "<<adapter>>>>" + parent.getItemAtPosition(position));
@@ -577,7 +577,7 @@ public class Contacts_DID extends Activity {
     }
     //adapter class
 
-    private class HuuhAdapter extends BaseAdapter {
+    private class NumberListAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
         private String _id, name, review, call_duration, duration, callnumber, call_date, call_type, callname, sms_block, sms_charge, SmsText, path, pic_url;
         String[] date;
@@ -586,7 +586,7 @@ public class Contacts_DID extends Activity {
         Context activity;
         int type;
 
-        public HuuhAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
+        public NumberListAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
             activity = context;
             this.type = type;
             Alist = new ArrayList<>();

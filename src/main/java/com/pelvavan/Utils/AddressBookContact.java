@@ -38,7 +38,7 @@ public class AddressBookContact {
     // Besides building the text, registers every number longer than 6 digits
     // in MainActivity's shared contact list and number string.
     public String toString(boolean rich) {
-        String abc = "";
+        String lastNumber = "";
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if(phones != null) {
             builder.append("\n\tphones: ");
@@ -71,9 +71,9 @@ public class AddressBookContact {
                 myMap.put("phoneAppUser",false);
                 myMap.put("phoneNameHeader",false);
                 myMap.put("email","noemail");
-                // abc is reset for each phone, so after the loop it holds the last registered
-                // number, or "" if the last phone was too short.
-                abc = "";
+                // lastNumber is reset for each phone, so after the loop it holds the last
+                // registered number, or "" if the last phone was too short.
+                lastNumber = "";
 
                 int type = (int) phones.keyAt(i);
                 builder.append(ContactsContract.CommonDataKinds.Phone.getTypeLabel(res, type, ""))
@@ -84,7 +84,7 @@ public class AddressBookContact {
                 // registered; shorter ones still appear in the text but get no map entry. Example:
                 // "555-12 34" becomes "5551234", 7 characters, so it is kept.
                 if(phones.valueAt(i).replaceAll(" ", "").replaceAll("-","").length() > 6){
-                    abc = phones.valueAt(i);
+                    lastNumber = phones.valueAt(i);
                     String val = phones.valueAt(i).replaceAll(" ", "").replaceAll("-","");
 
                     myMap.put("phoneNumber", val);
@@ -115,7 +115,7 @@ public class AddressBookContact {
         Settings.CONTACTS = MainActivity.sb.toString();
         // This runs on every call, even without phones, so each call appends a comma and possibly
         // an empty entry.
-        MainActivity.abc1 = MainActivity.abc1 +","+abc;
+        MainActivity.abc1 = MainActivity.abc1 +","+lastNumber;
 
         // The shared list is re-sorted by lower-cased name on every call; entries without
         // "phoneName" would throw here.
