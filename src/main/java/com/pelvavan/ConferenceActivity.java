@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,15 +106,15 @@ public class ConferenceActivity extends Activity {
 
         // Header text size is chosen by exact density match. Other density values keep the
         // layout's default size.
-        if (Utils.getScreenDensity(ConferenceActivity.this) == 120) {
+        if (Utils.getScreenDensity(ConferenceActivity.this) == DisplayMetrics.DENSITY_LOW) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(context) == 160) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_MEDIUM) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(context) == 320) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XHIGH) {
             header_text.setTextSize(18);
-        } else if (Utils.getScreenDensity(context) == 480) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
-        } else if (Utils.getScreenDensity(context) == 420) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420) {
             header_text.setTextSize(21);
         }
 
@@ -167,7 +168,7 @@ public class ConferenceActivity extends Activity {
                 // Leaving this screen wipes the whole INSTANCE_NAME1 preferences file. This
                 // includes the country saved by setsavecountry, not just the data for this screen.
                 SharedPreferences sharedPreferences = context.getSharedPreferences(
-                        Settings.INSTANCE_NAME1, 0); // 0 - for private mode
+                        Settings.INSTANCE_NAME1, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 editor.commit();
@@ -375,7 +376,7 @@ public class ConferenceActivity extends Activity {
         // This mirrors the back-key handler: it hides the keyboard and clears the shared
         // preferences file before finishing.
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                Settings.INSTANCE_NAME1, 0); // 0 - for private mode
+                Settings.INSTANCE_NAME1, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -860,8 +861,8 @@ public class ConferenceActivity extends Activity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         Cursor cursor = null;
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (reqCode) {
                 // Request code 1 matches the one passed to startActivityForResult in
                 // btnChooseContact.
@@ -1263,7 +1264,7 @@ public class ConferenceActivity extends Activity {
      */
     public void setsavecountry(String country_name, String country_prefix, int intimage) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                Settings.INSTANCE_NAME1, 0); // 0 - for private mode
+                Settings.INSTANCE_NAME1, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("country_name", country_name);
         editor.putString("country_prefxx", country_prefix);
@@ -1273,7 +1274,7 @@ public class ConferenceActivity extends Activity {
 
     public void getsavecountry() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                Settings.INSTANCE_NAME1, 0); // 0 - for private mode
+                Settings.INSTANCE_NAME1, Context.MODE_PRIVATE);
         country_name = sharedPreferences.getString("country_name", null);
         country_prefix = sharedPreferences.getString("country_prefxx", null);
         // The defaults of null and -1 mean "nothing saved". onResume checks for these values

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,15 +86,15 @@ public class ConferenceHistoryActivity extends Activity {
 
         // Header text size follows the density bucket in dpi; any other density keeps the size
         // from the layout.
-        if (Utils.getScreenDensity(ConferenceHistoryActivity.this) == 120) {
+        if (Utils.getScreenDensity(ConferenceHistoryActivity.this) == DisplayMetrics.DENSITY_LOW) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(context) == 160) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_MEDIUM) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(context) == 320) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XHIGH) {
             header_text.setTextSize(18);
-        } else if (Utils.getScreenDensity(context) == 480) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
-        } else if (Utils.getScreenDensity(context) == 420) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420) {
             header_text.setTextSize(21);
         }
 

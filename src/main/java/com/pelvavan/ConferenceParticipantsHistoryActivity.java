@@ -76,7 +76,7 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 		{
 			header_text.setTextSize(19);
 		}
-		else if (Utils.getScreenDensity(context) == 420)
+		else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420)
 		{
 			header_text.setTextSize(21);
 		}

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,15 +101,15 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         data = (HashMap<String, Object>) mIntent.getSerializableExtra("map");
         // Header text size is chosen per screen density in dpi. Any density not listed keeps the
         // size from the layout.
-        if (Utils.getScreenDensity(context) == 120) {
+        if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_LOW) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(context) == 160) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_MEDIUM) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(context) == 320) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XHIGH) {
             header_text.setTextSize(18);
-        } else if (Utils.getScreenDensity(context) == 480) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
-        } else if (Utils.getScreenDensity(context) == 420) {
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420) {
             header_text.setTextSize(21);
         }
         Utils.e("ProfilePic", "<<<a_ProfilePic_contactDetail??" + ProfilePic);
@@ -184,7 +185,7 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
             String Phone_Id;
             // Contactables exists from API 18. Older devices query the generic Data table, which
             // has the same contact-id column.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 contentUri = ContactsContract.CommonDataKinds.Contactables.CONTENT_URI;
                 Phone_Id = ContactsContract.CommonDataKinds.Contactables.CONTACT_ID;
             } else {

@@ -283,7 +283,7 @@ public class Contacts_DID extends Activity {
             String display_name;
             // Contactables (API 18+) exposes CONTACT_ID across data kinds. Older versions query
             // the generic Data table with the Phone column names instead.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 uri = ContactsContract.CommonDataKinds.Contactables.CONTENT_URI;
                 display_name = ContactsContract.CommonDataKinds.Contactables.DISPLAY_NAME;
                 ID = ContactsContract.CommonDataKinds.Contactables.CONTACT_ID;

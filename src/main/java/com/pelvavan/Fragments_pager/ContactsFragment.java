@@ -1,5 +1,6 @@
 package com.pelvavan.Fragments_pager;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -321,9 +322,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             case R.id.add:
                 Intent i = new Intent(Intent.ACTION_INSERT);
                 i.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                // Build.VERSION.SDK is the API level as a string. The extra is only added above
-                // level 14, for example 15 or higher.
-                if (Integer.valueOf(Build.VERSION.SDK) > 14)
+                // The extra is only added above ICE_CREAM_SANDWICH (API 14), for example 15 or
+                // higher.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     i.putExtra("finishActivityOnSaveCompleted", true);
                 // Request code 0 is the one onActivityResult checks before relaunching
                 // MainActivity.
@@ -337,8 +338,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for the insert-contact request reloads the contacts.
         // Cancelled or other results are ignored.
-        if (resultCode != getActivity().RESULT_CANCELED) {
-            if (resultCode == getActivity().RESULT_OK && requestCode == 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_OK && requestCode == 0) {
                 new MainActivity().loadContacts(getActivity());
             }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,23 +195,23 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
         CheckedSMS		  = (CheckedTextView) view.findViewById(R.id.CheckedSMS);
 
         //-----density wise set the textsize for diffrent diffrent screen
-        if(Utils.getScreenDensity(context) == 120){
+        if(Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_LOW){
             header_text.setTextSize(13);
             CheckedCalls.setTextSize(13); CheckedSMS.setTextSize(13);
         }
-        else if(Utils.getScreenDensity(context) == 160){
+        else if(Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_MEDIUM){
             header_text.setTextSize(13);
             CheckedCalls.setTextSize(13); CheckedSMS.setTextSize(13);
         }
-        else if(Utils.getScreenDensity(context) == 320){
+        else if(Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XHIGH){
             header_text.setTextSize(18);
             CheckedCalls.setTextSize(17);  CheckedSMS.setTextSize(17);
         }
-        else if(Utils.getScreenDensity(context) == 480){
+        else if(Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH){
             header_text.setTextSize(19);
             CheckedCalls.setTextSize(18);   CheckedSMS.setTextSize(18);
         }
-        else if(Utils.getScreenDensity(context) == 420){
+        else if(Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420){
             header_text.setTextSize(21);
             CheckedCalls.setTextSize(20);   CheckedSMS.setTextSize(20);
         }
