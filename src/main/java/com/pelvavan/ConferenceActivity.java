@@ -326,7 +326,7 @@ public class ConferenceActivity extends Activity {
                 spinner_countryImage.setImageResource(country_intimage);
 
             }
-        } else if (Settings.check_conference = true) {
+        } else if (Settings.check_conference) {
             // With no detected country code, this falls back to +1 and the "us" flag. Clearing the
             // flag stops onResume from overwriting a later manual pick.
             if (Settings.ALPHA2CODE == null || Settings.ALPHA2CODE.isEmpty()) {
@@ -936,7 +936,6 @@ public class ConferenceActivity extends Activity {
         TextView textView = (TextView) Dialog1.findViewById(R.id.desc);
         Button OK = (Button) Dialog1.findViewById(R.id.buttonOk);
         Button Cancel = (Button) Dialog1.findViewById(R.id.buttonCancel);
-        LinearLayout layout = (LinearLayout) Dialog1.findViewById(R.id.Okay);
         Cancel.setVisibility(View.VISIBLE);
         OK.setText("Ok");
         textView.setText("Please buy Virtual Number to make conference call");
@@ -1016,14 +1015,13 @@ public class ConferenceActivity extends Activity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated every time, so convertView is never reused. This keeps
             // listeners and visibility from leaking between rows.
-            itemView = convertView;
             itemView = mInflater.inflate(
                     R.layout.lay_row_participant_list, null);
 
             TextView tv_num = (TextView) itemView.findViewById(R.id.tv_num);
             TextView tv_status = (TextView) itemView.findViewById(R.id.tv_status);
             TextView tv_comp = (TextView) itemView.findViewById(R.id.tv_comp);
-            View view_top = (View) itemView.findViewById(R.id.view_top);
+            View view_top = itemView.findViewById(R.id.view_top);
             ImageView iv_hold = (ImageView) itemView.findViewById(R.id.iv_hold);
             ImageView iv_remove = (ImageView) itemView.findViewById(R.id.iv_remove);
             ImageView iv_addCall = (ImageView) itemView.findViewById(R.id.iv_addCall);
@@ -1168,7 +1166,7 @@ public class ConferenceActivity extends Activity {
                 rowView = inflater.inflate(R.layout.spinner_list_parti, parent, false);
             }
             TextView tv_ = (TextView) rowView.findViewById(R.id.tv_);
-            View view = (View) rowView.findViewById(R.id.view);
+            View view = rowView.findViewById(R.id.view);
             // The closed spinner hides the divider that the drop-down rows keep.
             view.setVisibility(View.GONE);
             if (aList.size() > position) {

@@ -225,7 +225,6 @@ public class ConferenceHistoryActivity extends Activity {
         @Override
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            itemView = convertView;
             // A fresh row is always inflated and convertView is never reused, so every scroll
             // builds a new view.
             itemView = mInflater.inflate(R.layout.lay_row_confer_history_new, null);
@@ -421,8 +420,6 @@ public class ConferenceHistoryActivity extends Activity {
         public ParticipantHistListAdapter(Context mcontext, ArrayList<HashMap<String, Object>> aList) {
             this.context = mcontext;
             this.mInflater = LayoutInflater.from(mcontext);
-            this.aList = new ArrayList<>();
-            // The list is taken by reference, replacing the empty list made on the line above.
             this.aList = aList;
             Log.e("PartihistoryListAPI---", "aList----size>>" + this.aList.size() + "<<data>>" + this.aList);
         }
@@ -455,7 +452,7 @@ public class ConferenceHistoryActivity extends Activity {
             TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
             TextView tv_status = (TextView) view.findViewById(R.id.tv_status);
             TextView tv_comp = (TextView) view.findViewById(R.id.tv_comp);
-            View view_top = (View) view.findViewById(R.id.view_top);
+            View view_top = view.findViewById(R.id.view_top);
             LinearLayout selector = (LinearLayout) view.findViewById(R.id.selector);
 
             // Only the first row shows the selector and top divider, acting as a header over the

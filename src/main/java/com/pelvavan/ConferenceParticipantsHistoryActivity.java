@@ -207,7 +207,6 @@ public class ConferenceParticipantsHistoryActivity extends Activity
 		{
 			this.context = mcontext;
 			mInflater = LayoutInflater.from(mcontext);
-			this.aList = new ArrayList<HashMap<String, Object>>();
 			this.aList = aList;
 
 			Log.e("PartihistoryListAPI---", "aList----size>>" + aList.size() + "<<data>>" + aList);

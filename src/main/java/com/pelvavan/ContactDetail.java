@@ -89,7 +89,6 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         ImageView top_icon = (ImageView) findViewById(R.id.add);
         ImageView iv_pic = (ImageView) findViewById(R.id.iv_pic);
         lay_app_user = (LinearLayout) findViewById(R.id.lay_app_user);
-        LinearLayout send_credits = (LinearLayout) findViewById(R.id.send_credits);
 
         top_icon.setVisibility(View.GONE);
         header_text.setText("Contact");
@@ -796,11 +795,9 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
                             // shown to the user.
                             String responcetext = JsonHelper.setDialerCreditCheck(response.toString());
                             if (responcetext.equalsIgnoreCase("success")) {
-                                // This is not a copy: it is the shared list itself. The new
-                                // adapter copies it, so it picks up whatever CallRate values the
-                                // maps hold at this moment.
-                                final ArrayList<HashMap<String, Object>> myNewList = alDetailContact;
-                                final AdapterContactCursorType adapter = new AdapterContactCursorType(ContactDetail.this, myNewList);
+                                // The new adapter copies the shared list, so it picks up whatever
+                                // CallRate values the maps hold at this moment.
+                                final AdapterContactCursorType adapter = new AdapterContactCursorType(ContactDetail.this, alDetailContact);
                                 listview.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
 
@@ -871,13 +868,11 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             Log.e("dddddd", "ddddd_list222>>>" + rows);
-            itemView = convertView;
             // A fresh row is inflated for every position and convertView is never reused.
             itemView = mInflater.inflate(R.layout.custom_row_contacts_type, null);
             C_name = (TextView) itemView.findViewById(R.id.showtype);
             TextView showtype2 = (TextView) itemView.findViewById(R.id.showtype2);
             iv_view = (ImageView) itemView.findViewById(R.id.iv);
-            LinearLayout lay_sms = (LinearLayout) itemView.findViewById(R.id.lay_sms);
             TextView tv_bal = (TextView) itemView.findViewById(R.id.tv_bal);
 
             if (rows != null && rows.size() > position) {
@@ -950,8 +945,6 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
 
         public NumberListAdapter(Context activity, ArrayList<HashMap<String, Object>> list) {
             this.activity = activity;
-            this.type = type;
-            Alist = new ArrayList<HashMap<String, Object>>();
             Alist = list;
             mInflater = LayoutInflater.from(activity);
             Log.e("list", "list2___adater>>" + Alist);
@@ -1004,7 +997,6 @@ public class ContactDetail extends FragmentActivity implements View.OnClickListe
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                parent.getItemAtPosition(position);
 
 
                 // The number comes from the list this dialog was given, and the same list backs

@@ -549,8 +549,7 @@ public class Contacts_DID extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 Log.e("ldjfldjfd", "aaaaccc_pos>>>" + position);
-                parent.getItemAtPosition(position);
-                String Number = ((HashMap) alNumberList.get(position)).get("Number").toString();
+                String Number = alNumberList.get(position).get("Number").toString();
                 // Normalizing again keeps the JID consistent with how numbers were stored in
                 // readContact.
                 Number = Utils.getNormalizedNumber(Number);
@@ -588,8 +587,6 @@ public class Contacts_DID extends Activity {
 
         public NumberListAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
             activity = context;
-            this.type = type;
-            Alist = new ArrayList<>();
             Alist = list;
             mInflater = LayoutInflater.from(context);
             Log.e("list", "list2___adater>>" + Alist);

@@ -261,7 +261,6 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
         public MyCallAdapter(Context act, ArrayList<HashMap<String, Object>> list, int i) {
             activity = act;
             type     = i;
-            Alist    = new ArrayList<HashMap<String, Object>>();
             Alist    = list;
             mInflater = LayoutInflater.from(act);
         }
@@ -289,7 +288,6 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
             final TextView 			  t_name 			= (TextView) 	v.findViewById(R.id.name);
             final TextView 			  tv_time 			= (TextView) 	v.findViewById(R.id.tv_time);
             final ImageView			  iv_callType		= (ImageView)   v.findViewById(R.id.iv_callType);
-            final TextView	 		  tv_status			= (TextView) 	v.findViewById(R.id.status_text);
             final TextView			  tv_duration		= (TextView)	v.findViewById(R.id.tv_duration);
             final ImageView 		  iv_mms			= (ImageView)   v.findViewById(R.id.iv_mms);
 
@@ -300,8 +298,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                 if (type == 1) {
                     // 1=Voicecall;2=SMS
                     iv_mms.setVisibility(View.GONE); iv_callType.setVisibility(View.VISIBLE);
-                    @SuppressWarnings("unchecked")
-                    HashMap<String, Object> yourMap = (HashMap<String, Object>) Alist.get(position);
+                    HashMap<String, Object> yourMap = Alist.get(position);
                     // Each of these keys must be present with a non-null value. If one is missing,
                     // toString throws.
                     final String number     = yourMap.get("DestNumber").toString();
@@ -397,8 +394,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                 }
                 else {
                     iv_callType.setVisibility(View.GONE);
-                    @SuppressWarnings("unchecked")
-                    HashMap<String, Object> yourMap = (HashMap<String, Object>) Alist.get(position);
+                    HashMap<String, Object> yourMap = Alist.get(position);
                     String number     = yourMap.get("Tonumber").toString();
                             SentDate = yourMap.get("SentDate").toString();
                     final String Message    = yourMap.get("Message").toString();

@@ -58,7 +58,6 @@ public class AddressBookContact {
                 }
                 else {
 
-                    String contactID = Long.toString(id);
                     myMap.put("contactID", Long.toString(id));
                     myMap.put("phoneName",name);
 
@@ -103,7 +102,7 @@ public class AddressBookContact {
                     // The duplicate check is a substring test on the whole list's text, so a
                     // number that appears inside a longer stored value is also skipped.
                     if(!(MainActivity.list_contacts.toString().contains(val)))
-                        MainActivity.list_contacts.add((myMap));
+                        MainActivity.list_contacts.add(myMap);
 
                 }
 

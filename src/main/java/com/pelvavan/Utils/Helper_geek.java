@@ -20,7 +20,7 @@ public class Helper_geek extends FragmentActivity {
 		if (i != null && i.getStringExtra("Number") != null) {
 
 			Bundle bundle = new Bundle();
-			bundle.putString("Number", i.getStringExtra("Number").toString());
+			bundle.putString("Number", i.getStringExtra("Number"));
 			Fragment someFragment = new MessageFragment();
 			someFragment.setArguments(bundle);
 			FragmentTransaction transaction = getSupportFragmentManager()
@@ -33,7 +33,7 @@ public class Helper_geek extends FragmentActivity {
 		} else if (i != null && i.getStringExtra("MMS/SMS") != null) {
 
 			Bundle bundle = new Bundle();
-			bundle.putString("MMS/SMS", i.getStringExtra("MMS/SMS").toString());
+			bundle.putString("MMS/SMS", i.getStringExtra("MMS/SMS"));
 			Fragment someFragment = new RecentFragment();
 			someFragment.setArguments(bundle);
 			FragmentTransaction transaction = getSupportFragmentManager()
