@@ -72,7 +72,7 @@ public class MMSActivity extends Activity {
     TextView selet_no_heading;
     private EditText send_msg,ed_number2;
     private ImageView iv_upload;
-    private File abcFile;
+    private File imageFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -450,20 +450,20 @@ public class MMSActivity extends Activity {
 
                         File localFile = FileCompressor.getCompressor().getCompressedImageFile(context, new File(selectedImagePath));
                         Log.e("localFile--", "localFile--1--" + localFile);
-                        // abcFile holds the originally selected file, not the compressed copy.
-                        // SendMMS_API reads abcFile to choose between MMS upload and plain SMS.
-                        abcFile = new File(selectedImagePath);
-                        String filename = abcFile.getName();
+                        // imageFile holds the originally selected file, not the compressed copy.
+                        // SendMMS_API reads imageFile to choose between MMS upload and plain SMS.
+                        imageFile = new File(selectedImagePath);
+                        String filename = imageFile.getName();
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // With this off, the file is decoded at its stored pixel size and is not
                         // rescaled for screen density.
                         options.inScaled=false;
 
-                        Bitmap bitmap = BitmapFactory.decodeFile(abcFile.getPath(), options);
+                        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
                         encodeTobase64(bitmap);
 
-                        Utils.e("messageId", "messageId----1---222file>>" + abcFile + "<<filename>>" + filename + "<<<localFile>>>" + localFile.getPath() + "<<<222>>>" + localFile.getAbsolutePath() + "<<<localFile55>>>" + localFile.getAbsoluteFile());
+                        Utils.e("messageId", "messageId----1---222file>>" + imageFile + "<<filename>>" + filename + "<<<localFile>>>" + localFile.getPath() + "<<<222>>>" + localFile.getAbsolutePath() + "<<<localFile55>>>" + localFile.getAbsoluteFile());
 
                     } else {
                         Toast.makeText(this, "Selected image not found or corrupted!", Toast.LENGTH_LONG).show();
@@ -480,9 +480,9 @@ public class MMSActivity extends Activity {
     public String encodeTobase64(Bitmap image) {
         // The target height is taken from the width, so the result is always square. For example,
         // an 800x600 image becomes 800x800.
-        Bitmap immagex = Bitmap.createScaledBitmap(image,image.getWidth(),image.getWidth(),true);
+        Bitmap squareImage = Bitmap.createScaledBitmap(image,image.getWidth(),image.getWidth(),true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+        squareImage.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
@@ -490,7 +490,7 @@ public class MMSActivity extends Activity {
         // data as the encoded string.
         byte[] decodedString = Base64.decode(imageEncoded, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        Bitmap scaledImage = Bitmap.createScaledBitmap(decodedByte, immagex.getWidth(), immagex.getHeight(), true);
+        Bitmap scaledImage = Bitmap.createScaledBitmap(decodedByte, squareImage.getWidth(), squareImage.getHeight(), true);
         iv_upload.setImageBitmap(scaledImage);
         Log.e("LOOK", imageEncoded);
         return imageEncoded;
@@ -616,10 +616,10 @@ public class MMSActivity extends Activity {
                 view = inflater.inflate(R.layout.spinner_list_parti, parent, false);
             }
             TextView tv_ = view.findViewById(R.id.tv_);
-            View view55 = view.findViewById(R.id.view);
+            View divider = view.findViewById(R.id.view);
             // The divider view is hidden only in the collapsed spinner view. Dropdown rows keep
             // it.
-            view55.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
             if (aList.size() > position) {
                 tv_.setText(aList.get(position).get("Didnumber").toString());
             }
@@ -652,15 +652,15 @@ public class MMSActivity extends Activity {
             jsonOb.put("from",spinnerFromNumber);
             // The File object is put in the JSON here, but the request actually sent below
             // attaches the file as a multipart part.
-            jsonOb.put("imageData", abcFile);
-            Log.e(TAG, "response----SendMMS_API_API__chat_jsonOb>>>" + "<<>>><<>>>" + Settings.SIP_USER_ID.trim() + "<<abcfile>>" + abcFile);
+            jsonOb.put("imageData", imageFile);
+            Log.e(TAG, "response----SendMMS_API_API__chat_jsonOb>>>" + "<<>>><<>>>" + Settings.SIP_USER_ID.trim() + "<<abcfile>>" + imageFile);
         } catch (Exception e) {
             Log.e(TAG, "response----SendMMS_API_API__chat_jsonOb_ex>>>" + e);
         }
 
         // A non-empty picked file sends a multipart MMS request to Send_MMS. Otherwise a JSON SMS
         // goes to Send_Sms with the same fields, minus the image.
-        if (abcFile != null && abcFile.length() > 0) {
+        if (imageFile != null && imageFile.length() > 0) {
             AndroidNetworking.upload(Settings.Send_MMS)
                     .addMultipartParameter("key", Encrypkey.myProfileinfoKey2())
                     .addMultipartParameter("username", Settings.SIP_USER_ID.trim())
@@ -668,7 +668,7 @@ public class MMSActivity extends Activity {
                     .addMultipartParameter("num", number)
                     .addMultipartParameter("sms", smsContent)
                     .addMultipartParameter("from",spinnerFromNumber)
-                    .addMultipartFile("imageData", abcFile)
+                    .addMultipartFile("imageData", imageFile)
                     .setTag("HUMMM-api")
                     .setPriority(Priority.HIGH)
                     .build()
@@ -711,7 +711,7 @@ public class MMSActivity extends Activity {
                             Log.e(TAG, "response----ANError---SendMMS_API__chat>>>" + error.getErrorBody());
                         }
                     });
-            abcFile = null;
+            imageFile = null;
         } else {
 
             JSONObject jsonOb1 = new JSONObject();

@@ -87,7 +87,7 @@ public class MMS_ChatActivity extends Activity {
     private Context context;
     private String toNumber = "";
     private String Fromnumber= "";
-    private File abcFile;
+    private File imageFile;
     private Handler callItSelfHandler;
     private Runnable callItSelfrunnable;
     private static CharSequence ago;
@@ -304,14 +304,14 @@ public class MMS_ChatActivity extends Activity {
 
         // The split needs the space that "hh:mm aa" always emits. Likewise, "MMM-dd-yyyy" always
         // yields three dash-separated parts.
-        String[] string_arr = msg_time2.split("\\s+");
-        exacttime = string_arr[0];
-        am = string_arr[1];
+        String[] timeParts = msg_time2.split("\\s+");
+        exacttime = timeParts[0];
+        am = timeParts[1];
 
-        String[] string_aa = msg_time11.split("-");
-        month = string_aa[0];
-        day = string_aa[1];
-        year = string_aa[2];
+        String[] dateParts = msg_time11.split("-");
+        month = dateParts[0];
+        day = dateParts[1];
+        year = dateParts[2];
     }
 
     /**
@@ -333,15 +333,15 @@ public class MMS_ChatActivity extends Activity {
             jsonObject.put("num", number);
             jsonObject.put("sms", smsContent);
             jsonObject.put("from", Fromnumber);
-            if(abcFile != null && abcFile.length() > 0){
-                jsonObject.put("imageData", abcFile);
+            if(imageFile != null && imageFile.length() > 0){
+                jsonObject.put("imageData", imageFile);
             }
-            Log.e(TAG,"response----SendMMS_API_API__chat_jsonOb>>>"+"<<>>><<>>>"+Settings.SIP_USER_ID.trim()+"<<abcfile>>"+abcFile);
+            Log.e(TAG,"response----SendMMS_API_API__chat_jsonOb>>>"+"<<>>><<>>>"+Settings.SIP_USER_ID.trim()+"<<abcfile>>"+imageFile);
         }catch (Exception e){
             Log.e(TAG,"response----SendMMS_API_API__chat_jsonOb_ex>>>"+e);
         }
 
-        if(abcFile != null && abcFile.length() > 0) {
+        if(imageFile != null && imageFile.length() > 0) {
             AndroidNetworking.upload(Settings.Send_MMS)
                     .addMultipartParameter("key", Encrypkey.myProfileinfoKey2())
                     .addMultipartParameter("username", Settings.SIP_USER_ID.trim())
@@ -349,7 +349,7 @@ public class MMS_ChatActivity extends Activity {
                     .addMultipartParameter("num", number)
                     .addMultipartParameter("sms", smsContent)
                     .addMultipartParameter("from", Fromnumber)
-                    .addMultipartFile("imageData", abcFile)
+                    .addMultipartFile("imageData", imageFile)
                     .setTag("HUMMM-api")
                     .setPriority(Priority.HIGH)
                     .build()
@@ -400,7 +400,7 @@ public class MMS_ChatActivity extends Activity {
                             Log.e(TAG, "response----ANError---SendMMS_API__chat>>>" + anError.getErrorBody());
                         }
                     });
-                abcFile = null;
+                imageFile = null;
             }else{
             JSONObject jsonOb = new JSONObject();
             try {
@@ -467,7 +467,7 @@ public class MMS_ChatActivity extends Activity {
 
     /**
      * Only the first returned path is used. The original file, not the compressed copy, is stored
-     * in abcFile for the next send.
+     * in imageFile for the next send.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -481,9 +481,9 @@ public class MMS_ChatActivity extends Activity {
                     File localFile = FileCompressor.getCompressor().getCompressedImageFile(context, new File(selectedImagePath));
                     Log.e("localFile--", "localFile--1--" + localFile);
 
-                    abcFile = new File(selectedImagePath);
-                    String filename = abcFile.getName();
-                    Utils.e("messageId", "messageId----1---222file>>" + abcFile + "<<filename>>" + filename + "<<<localFile>>>" + localFile.getPath() + "<<<222>>>" + localFile.getAbsolutePath() + "<<<localFile55>>>" + localFile.getAbsoluteFile());
+                    imageFile = new File(selectedImagePath);
+                    String filename = imageFile.getName();
+                    Utils.e("messageId", "messageId----1---222file>>" + imageFile + "<<filename>>" + filename + "<<<localFile>>>" + localFile.getPath() + "<<<222>>>" + localFile.getAbsolutePath() + "<<<localFile55>>>" + localFile.getAbsoluteFile());
                     Toast.makeText(this,"Image selected",Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this,"Selected image not found or corrupted!",Toast.LENGTH_LONG).show();

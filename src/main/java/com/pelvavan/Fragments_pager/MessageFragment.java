@@ -394,10 +394,10 @@ public class MessageFragment extends Fragment {
                 // If the pick returned no row, this throws. The error is caught below, and the
                 // cursor is still closed afterward.
                 cursor.moveToFirst();
-                int phone = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                String phoneNo = cursor.getString(phone);
-                String name = cursor.getString(columnIndex);
+                int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                String phoneNo = cursor.getString(phoneIndex);
+                String name = cursor.getString(nameIndex);
 
                 // The bulk list starts from what the field holds now, so numbers already sent or
                 // removed are not added again.

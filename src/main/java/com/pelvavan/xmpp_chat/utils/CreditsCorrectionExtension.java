@@ -34,14 +34,11 @@ public class CreditsCorrectionExtension implements ExtensionElement {
     }
 
 
-    /**
-     * Despite the name, this sets the type child, not a second url.
-     */
-    public void setUrl1(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    public String getUrl1() {
+    public String getType() {
         return type;
     }
 
@@ -76,7 +73,7 @@ public class CreditsCorrectionExtension implements ExtensionElement {
         xml.rightAngleBracket();
 
         xml.element(URL_ELEMENT, getUrl());
-        xml.element(TYPE_ELEMENT, getUrl1());
+        xml.element(TYPE_ELEMENT, getType());
 
         xml.closeElement(ELEMENT);
 
@@ -103,17 +100,17 @@ public class CreditsCorrectionExtension implements ExtensionElement {
     public static class Provider extends ExtensionElementProvider {
         @Override
         public Element parse(XmlPullParser parser, int i) throws Exception {
-            CreditsCorrectionExtension path = new CreditsCorrectionExtension();
+            CreditsCorrectionExtension extension = new CreditsCorrectionExtension();
             boolean done = false;
             while (!done) {
                 int eventType = parser.next();
                 if (eventType == XmlPullParser.START_TAG) {
                     switch (parser.getName()) {
                         case URL_ELEMENT:
-                            path.setUrl(parser.nextText());
+                            extension.setUrl(parser.nextText());
                             break;
                         case TYPE_ELEMENT:
-                            path.setUrl1(parser.nextText());
+                            extension.setType(parser.nextText());
                             break;
                     }
 
@@ -126,7 +123,7 @@ public class CreditsCorrectionExtension implements ExtensionElement {
                 }
             }
 
-            return path;
+            return extension;
         }
 
     }

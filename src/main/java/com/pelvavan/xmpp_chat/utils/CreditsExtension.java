@@ -34,14 +34,11 @@ public class CreditsExtension implements ExtensionElement {
     }
 
 
-    /**
-     * Despite the name, this sets the type child.
-     */
-    public void setUrl1(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    public String getUrl1() {
+    public String getType() {
         return type;
     }
 
@@ -78,7 +75,7 @@ public class CreditsExtension implements ExtensionElement {
         xml.rightAngleBracket();
 
         xml.element(URL_ELEMENT, getUrl());
-        xml.element(TYPE_ELEMENT, getUrl1());
+        xml.element(TYPE_ELEMENT, getType());
 
         xml.closeElement(ELEMENT);
 
@@ -101,17 +98,17 @@ public class CreditsExtension implements ExtensionElement {
     public static class Provider extends ExtensionElementProvider {
         @Override
         public Element parse(XmlPullParser parser, int i) throws Exception {
-            CreditsExtension path = new CreditsExtension();
+            CreditsExtension extension = new CreditsExtension();
             boolean done = false;
             while (!done) {
                 int eventType = parser.next();
                 if (eventType == XmlPullParser.START_TAG) {
                     switch (parser.getName()) {
                         case URL_ELEMENT:
-                            path.setUrl(parser.nextText());
+                            extension.setUrl(parser.nextText());
                             break;
                         case TYPE_ELEMENT:
-                            path.setUrl1(parser.nextText());
+                            extension.setType(parser.nextText());
                             break;
                     }
 
@@ -124,7 +121,7 @@ public class CreditsExtension implements ExtensionElement {
                 }
             }
 
-            return path;
+            return extension;
         }
 
     }

@@ -63,14 +63,13 @@ public class FileCompressor {
      * smaller files are passed back unchanged.
      */
     public void videoCompression(final Context context, final File file, final FileCompressedListener listener) {
-        // Despite the name this holds bytes, and the int cast overflows for files of 2 GiB or
-        // more.
-        final int mb = (int) file.length();
-        Log.e("Video", "Before compress : "+mb);
+        // The int cast overflows for files of 2 GiB or more.
+        final int bytes = (int) file.length();
+        Log.e("Video", "Before compress : "+bytes);
         final int limit = 15000;
         // Bytes divided by 1024 gives KiB, so compression runs only above about 15000 KiB, for
         // example a 20 MB file.
-        if (mb/1024 > limit) {
+        if (bytes/1024 > limit) {
             // Output goes to <external storage>/<app name>/Compressed, created on first use.
             final File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name)+"/Compressed");
             if (!tempFile.exists()) {

@@ -362,8 +362,8 @@ public class XMPPConnection implements ConnectionListener, ChatManagerListener, 
 	public void login(String userName, String userOpenFireId) throws Exception
 	{
 
-		String pasword;
-		pasword = "111111";
+		String password;
+		password = "111111";
 		Log.e(TAG, "username----register_login->" + userName);
 		Preferences preferences = Preferences.getInstance();
 		try{
@@ -382,10 +382,10 @@ public class XMPPConnection implements ConnectionListener, ChatManagerListener, 
 				// call login
 				Log.e(TAG, "username----register_login_login>>"
 						+ userName);
-				mConnection.login(userName, pasword, resource);
+				mConnection.login(userName, password, resource);
 
 				preferences.setUserXMPPJid(XMPPUtils.fromUserNameToJID(userName));
-				preferences.setUserXMPPPassword(pasword);
+				preferences.setUserXMPPPassword(password);
 				// SEND PRESENCE WHENEVER CONNECTED
 				sendPresenceAvailable();
 				this.mConnectionPublisher.onNext(new ChatConnection(ChatConnectionStatus.Authenticated));

@@ -130,8 +130,8 @@ public class XMPPSession implements IncomingChatMessageListener {
         if (answer != null) {
             for (ChatMessage offer : getMessages(jid)) {
                 if (answer.getUrl().equals(offer.realmGet$messageId())) {
-                    offer.realmSet$Acc_Rej_credits(answer.getUrl1());
-                    offer.realmSet$Accepted(ACCEPTED.equals(answer.getUrl1()));
+                    offer.realmSet$Acc_Rej_credits(answer.getType());
+                    offer.realmSet$Accepted(ACCEPTED.equals(answer.getType()));
                 }
             }
         }
