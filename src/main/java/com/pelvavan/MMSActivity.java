@@ -390,7 +390,7 @@ public class MMSActivity extends Activity {
     }
 
     /**
-     * Request code for the contact picker. It must differ from the image picker's 42141.
+     * Request code for the contact picker. It must differ from ImagePicker.IMAGE_PICKER_REQUEST_CODE.
      */
     private int ContactChoose = 1;
     private List<String> tempNumberList = new ArrayList<>();
@@ -438,7 +438,7 @@ public class MMSActivity extends Activity {
                 if (cursor != null) {
                     cursor.close();
                 }
-            } else if (requestCode == 42141) {
+            } else if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE) {
                 // Result of the image picker started in mediaSelection()
                 List<String> mPaths = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
 

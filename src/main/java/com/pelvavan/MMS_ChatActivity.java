@@ -472,7 +472,7 @@ public class MMS_ChatActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 42141) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE) {
             List<String> mPaths = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
             if(mPaths != null && mPaths.size() > 0) {
                 String selectedImagePath = mPaths.get(0);

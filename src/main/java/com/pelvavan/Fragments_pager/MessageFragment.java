@@ -152,7 +152,7 @@ public class MessageFragment extends Fragment {
         } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
             header_text.setTextSize(19);
-        } else if (Utils.getScreenDensity(context) == 420)
+        } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420)
         {
             header_text.setTextSize(21);
         }
