@@ -211,7 +211,7 @@ public class MMSActivity extends Activity {
                                 Utils.e(TAG, TAG + "<<<>>>222>>>" + temp+"<<33>>"+ String.valueOf(tempNumberList));
                                 StringBuilder sb =new StringBuilder();
                                 for (int i=0;i<tempNumberList.size(); i++) {
-                                    String number = tempNumberList.get(i).toString();
+                                    String number = tempNumberList.get(i);
                                     // Every number is sent with a leading "+". Numbers that
                                     // already have one are kept as they are. For example, "123,
                                     // +456" becomes "+123,+456".
@@ -332,7 +332,6 @@ public class MMSActivity extends Activity {
      * link. A network error is only logged, and the views are left as they are.
      */
     public void getDID_numberListAPI(Context context) {
-        final Context conetxt = context;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("key", Encrypkey.myProfileinfoKey2());
@@ -355,13 +354,13 @@ public class MMSActivity extends Activity {
                             // JsonGetDIDNumberList is expected to fill
                             // ConferenceActivity.alDIDList before returning "success". The adapter
                             // below reads that list.
-                            String responcetext = JsonHelper.JsonGetDIDNumberList(response.toString(), conetxt);
+                            String responcetext = JsonHelper.JsonGetDIDNumberList(response.toString(), context);
                             if ("success".equalsIgnoreCase(responcetext)) {
 
                                 sp_partList_no_record.setVisibility(View.GONE);
                                 sp_partList.setVisibility(View.VISIBLE);
                                 selet_no_heading.setVisibility(View.VISIBLE);
-                                DIDListAdapter myAdapter = new DIDListAdapter(conetxt, ConferenceActivity.alDIDList);
+                                DIDListAdapter myAdapter = new DIDListAdapter(context, ConferenceActivity.alDIDList);
                                 sp_partList.setAdapter(myAdapter);
                                 sp_partList.setSelection(0);
 
@@ -371,7 +370,7 @@ public class MMSActivity extends Activity {
                                 sp_partList_no_record.setVisibility(View.VISIBLE);
                                 sp_partList.setVisibility(View.GONE);
                                 selet_no_heading.setVisibility(View.GONE);
-                                DIDListAdapter myAdapter = new DIDListAdapter(conetxt, ConferenceActivity.alDIDList);
+                                DIDListAdapter myAdapter = new DIDListAdapter(context, ConferenceActivity.alDIDList);
                                 sp_partList.setAdapter(myAdapter);
                                 sp_partList.setSelection(0);
 
@@ -632,17 +631,12 @@ public class MMSActivity extends Activity {
      * stays up until either response path dismisses it.
      */
     public void SendMMS_API(Context context, String number,String smsContent) {
-        ProgressDialog pd_cnt = null;
-
-        pd_cnt = ProgressDialog.show(context, null, "Please wait...", true, false);
+        final ProgressDialog dialog = ProgressDialog.show(context, null, "Please wait...", true, false);
 
         // Touching outside the dialog can close it before the request finishes. Both callbacks
         // therefore check isShowing before dismissing.
-        pd_cnt.setCanceledOnTouchOutside(true);
-        final ProgressDialog finalPd = pd_cnt;
-        final Context finalContext = context;
+        dialog.setCanceledOnTouchOutside(true);
         JSONObject jsonOb = new JSONObject();
-        HashMap<String, Object> mapjj = new HashMap<>();
         try {
             jsonOb.put("key", Encrypkey.myProfileinfoKey2());
             jsonOb.put("username", Settings.SIP_USER_ID);
@@ -685,12 +679,12 @@ public class MMSActivity extends Activity {
                                     // shows it as a short toast. Any other code shows nothing.
                                     if (key == 0) {
                                         String response0 = jsonObject.getString("ResponseText");
-                                        Utils.showOkDialog(response0, finalContext);
+                                        Utils.showOkDialog(response0, context);
                                         Log.e(TAG, "response----SendMMS_API_API_chat_key_>>>" + key);
                                     } else if (key == 1) {
                                         Log.e(TAG, "response----SendMMS_API_API_chat_key_>>>" + key);
                                         String response0 = jsonObject.getString("ResponseText");
-                                        Toast.makeText(finalContext, "" + response0, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "" + response0, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -698,15 +692,15 @@ public class MMSActivity extends Activity {
                             }
                             // The dialog is dismissed whether or not the body parsed, so a
                             // malformed response cannot leave it up.
-                            if (finalPd != null && finalPd.isShowing()) {
-                                finalPd.dismiss();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                         }
 
                         @Override
                         public void onError(ANError error) {
-                            if (finalPd != null && finalPd.isShowing()) {
-                                finalPd.dismiss();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                             Log.e(TAG, "response----ANError---SendMMS_API__chat>>>" + error.getErrorBody());
                         }
@@ -744,26 +738,26 @@ public class MMSActivity extends Activity {
                                     Log.e(TAG, "response----SendMMS_API_API_chat_key_sms>>>" + key);
                                     if (key == 0) {
                                         String response0 = jsonObject.getString("ResponseText");
-                                        Utils.showOkDialog(response0, finalContext);
+                                        Utils.showOkDialog(response0, context);
                                         Log.e(TAG, "response----SendMMS_API_API_chat_key_sms>>>" + key);
                                     } else if (key == 1) {
                                         Log.e(TAG, "response----SendMMS_API_API_chat_key_sms>>>" + key);
                                         String response0 = jsonObject.getString("ResponseText");
-                                        Toast.makeText(finalContext, "" + response0, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "" + response0, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            if (finalPd != null && finalPd.isShowing()) {
-                                finalPd.dismiss();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                         }
 
                         @Override
                         public void onError(ANError error) {
-                            if (finalPd != null && finalPd.isShowing()) {
-                                finalPd.dismiss();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                             Log.e(TAG, "response----ANError---SendMMS_API__chat_sms>>>" + error.getErrorBody());
                         }

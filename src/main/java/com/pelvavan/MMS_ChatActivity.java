@@ -107,7 +107,7 @@ public class MMS_ChatActivity extends Activity {
 
         // Only the first element of the lookup is used as the display name. A null or empty result
         // falls back to the raw number.
-        String[] ar = com.pelvavan.Utils.Utils.appUserContacts(com.pelvavan.Utils.Utils.getNormalizedNumber(toNumber));
+        String[] ar = Utils.appUserContacts(Utils.getNormalizedNumber(toNumber));
         Utils.e(TAG,TAG+"ListAdapter_ar>>>"+ar);
         if(ar != null && ar.length > 0){
             if(ar[0] != null && !ar[0].isEmpty()) {
@@ -148,10 +148,10 @@ public class MMS_ChatActivity extends Activity {
         // History is fetched once here. Later reloads come from the polling in callItself and from
         // successful sends.
         if(toNumber != null && !toNumber.isEmpty()){
-            if(com.pelvavan.Utils.Utils.isNetworkAvailable(context)){
+            if(Utils.isNetworkAvailable(context)){
                 MessageListAPI(context,toNumber);
             }else{
-                com.pelvavan.Utils.Utils.showInternetErrorMessage(context);
+                Utils.showInternetErrorMessage(context);
             }
         }
         // setOnClickListener replaces the listener set above, so only this one runs on tap.
@@ -224,7 +224,7 @@ public class MMS_ChatActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         View v= getCurrentFocus ();
-        com.pelvavan.Utils.Utils.hideKeyboard(context,v);
+        Utils.hideKeyboard(context,v);
         finish();
     }
 
@@ -325,7 +325,6 @@ public class MMS_ChatActivity extends Activity {
         // The back key cannot cancel the dialog, but a tap outside it can.
         dialog.setCanceledOnTouchOutside(true);
         JSONObject jsonObject = new JSONObject();
-        HashMap<String,Object> map = new HashMap<>();
         try {
             jsonObject.put("key", Encrypkey.myProfileinfoKey2());
             jsonObject.put("username", Settings.SIP_USER_ID);
@@ -374,7 +373,7 @@ public class MMS_ChatActivity extends Activity {
                                         Log.e(TAG, "response----SendMMS_API_API_chat_key_>>>" + key);
                                         String ResponseText = jsonObject.getString("ResponseText");
                                         if(toNumber != null && !toNumber.isEmpty()){
-                                            if(com.pelvavan.Utils.Utils.isNetworkAvailable(context)){
+                                            if(Utils.isNetworkAvailable(context)){
                                                 MessageListAPI(context,toNumber);
                                             }else{
                                                 Utils.showInternetErrorMessage(context);
@@ -438,7 +437,7 @@ public class MMS_ChatActivity extends Activity {
                                         Log.e(TAG, "response----SendMMS_API_API_chat_key_sms>>>" + key);
                                         String ResponseText = jsonObject.getString("ResponseText");
                                         if (toNumber != null && !toNumber.isEmpty()) {
-                                            if (com.pelvavan.Utils.Utils.isNetworkAvailable(context)) {
+                                            if (Utils.isNetworkAvailable(context)) {
                                                 MessageListAPI(context, toNumber);
                                             } else {
                                                 Utils.showInternetErrorMessage(context);
@@ -537,10 +536,7 @@ public class MMS_ChatActivity extends Activity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is never reused. Binding writes
             // the adapter's own fields, so they always point at the row being built.
-            itemView = convertView;
-            final View[] view = {itemView};
             itemView = mInflater.inflate(R.layout.lay_row_mms_chat, null);
-            view[0] = itemView;
             ButterKnife.bind(this, itemView);
             if(aList != null && aList.size() > position) {
                 // Every key must be present with a non-null value, or toString throws.
@@ -631,7 +627,7 @@ public class MMS_ChatActivity extends Activity {
 
             }
 
-            return view[0];
+            return itemView;
         }
     }
 

@@ -151,7 +151,6 @@ public class MessageFragment extends Fragment {
             header_text.setTextSize(18);
         } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
-            header_text.setTextSize(19);
         } else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420)
         {
             header_text.setTextSize(21);
@@ -189,7 +188,7 @@ public class MessageFragment extends Fragment {
 
         } else if (getArguments() != null && getArguments().containsKey("ClassBulk") && !getArguments().getString("ClassBulk").isEmpty()) {
             back_key.setVisibility(View.VISIBLE);
-            ClassBulk = getArguments().getString("ClassBulk").toString();
+            ClassBulk = getArguments().getString("ClassBulk");
             // Bulk mode allows dots and commas as well as digits, so several comma-separated
             // numbers can be typed in.
             send_num.setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));

@@ -73,7 +73,7 @@ public class AudioExtension implements ExtensionElement {
 
         // Smack returns null when the message has no audio element in this namespace, so callers
         // must check for null.
-        return (AudioExtension) message.getExtension(ELEMENT, NAMESPACE);
+        return message.getExtension(ELEMENT, NAMESPACE);
     }
 
     // region Nested Classes

@@ -81,7 +81,7 @@ public class ContactExtension implements ExtensionElement {
         }
 
         // This returns null when neither search finds the extension.
-        return (ContactExtension) message.getExtension(ELEMENT, NAMESPACE);
+        return message.getExtension(ELEMENT, NAMESPACE);
     }
 
     // region Nested Classes

@@ -83,7 +83,7 @@ public class ImageExtension implements ExtensionElement {
     public static ImageExtension from(Message message) {
 
         // This returns null when the message has no <image xmlns="jabber:image"> element.
-        return (ImageExtension) message.getExtension(ELEMENT, NAMESPACE);
+        return message.getExtension(ELEMENT, NAMESPACE);
     }
 
     //region Nested Class

@@ -117,7 +117,7 @@ public class LocationExtension implements ExtensionElement {
     public static LocationExtension from(Message message) {
 
         // This returns null when the message has no <location xmlns="jabber:location"> element.
-        return (LocationExtension) message.getExtension(ELEMENT, NAMESPACE);
+        return message.getExtension(ELEMENT, NAMESPACE);
     }
 
     // region Nested classes

@@ -85,7 +85,7 @@ public class VideoExtension implements ExtensionElement {
     public static VideoExtension from(Message message) {
 
         // This returns null when the message has no video element in this namespace.
-        return (VideoExtension) message.getExtension(ELEMENT, NAMESPACE);
+        return message.getExtension(ELEMENT, NAMESPACE);
     }
 
     // region Nested Classes

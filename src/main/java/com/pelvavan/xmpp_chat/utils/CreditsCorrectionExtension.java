@@ -89,9 +89,9 @@ public class CreditsCorrectionExtension implements ExtensionElement {
     }
 
     public static CreditsCorrectionExtension from(Message message) {
-        // Returns null when the message carries no such element; the cast requires the registered
-        // provider to build this class.
-        return (CreditsCorrectionExtension) message.getExtension(ELEMENT, NAMESPACE);
+        // Returns null when the message carries no such element; the registered provider must
+        // build this class.
+        return message.getExtension(ELEMENT, NAMESPACE);
     }
 
     /**

@@ -88,8 +88,8 @@ public class CreditsExtension implements ExtensionElement {
     }
 
     public static CreditsExtension from(Message message) {
-        // Returns null when absent; the cast relies on the matching provider being registered.
-        return (CreditsExtension) message.getExtension(ELEMENT, NAMESPACE);
+        // Returns null when absent; the matching provider must be registered to build this class.
+        return message.getExtension(ELEMENT, NAMESPACE);
     }
 
     /**

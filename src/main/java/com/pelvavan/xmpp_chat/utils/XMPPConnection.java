@@ -312,7 +312,7 @@ public class XMPPConnection implements ConnectionListener, ChatManagerListener, 
 								"username--"+"mConnection--"+"Client Already Connected"+"---sendPresenceAvailable"+"---Presence>>");
 						// No addressee: the server broadcasts it to the user's contacts.
 						Presence presence = new Presence(Presence.Type.available);
-						presence.setMode(org.jivesoftware.smack.packet.Presence.Mode.available);
+						presence.setMode(Presence.Mode.available);
 						XMPPConnection.this.sendStanza(presence);
 
 					} catch (NotConnectedException e) {
