@@ -385,8 +385,8 @@ public class Buy_did extends Activity {
             return Alist.size();
         }
 
-        public Object getItem(final int positio) {
-            return Alist.get(positio);
+        public Object getItem(final int position) {
+            return Alist.get(position);
         }
 
         public long getItemId(final int position) {
@@ -485,7 +485,7 @@ public class Buy_did extends Activity {
                 }
             });
 
-            View.OnClickListener o = new View.OnClickListener() {
+            View.OnClickListener removeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String didNumber = Alist.get(position).get("DIDNumber").toString().replace("+", "");
@@ -497,9 +497,9 @@ public class Buy_did extends Activity {
                 }
             };
 
-            tv_number1.setOnClickListener(o);
-            int img_getId2 = context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + flagStr.toString().toLowerCase(), null, null);
-            flagview.setImageResource(img_getId2);
+            tv_number1.setOnClickListener(removeListener);
+            int flagId = context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + flagStr.toString().toLowerCase(), null, null);
+            flagview.setImageResource(flagId);
 
 
             return convertView;

@@ -200,7 +200,7 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
         ListView lv = (ListView) view.findViewById(R.id.lv_number);
         Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
         dialog.setCancelable(false);
-        HuuhAdapter csAdapter = new HuuhAdapter(context, alNumberList);
+        NumberListAdapter csAdapter = new NumberListAdapter(context, alNumberList);
         lv.setAdapter(csAdapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -454,7 +454,7 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
 
 
 
-    private class HuuhAdapter extends BaseAdapter {
+    private class NumberListAdapter extends BaseAdapter {
         ArrayList<HashMap<String, Object>> Alist = new ArrayList<HashMap<String, Object>>();
         Context activity;
         int type;
@@ -476,7 +476,7 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
         private String callname;
         String[] date;
 
-        public HuuhAdapter(Context context, ArrayList<HashMap<String, Object>> alist) {
+        public NumberListAdapter(Context context, ArrayList<HashMap<String, Object>> alist) {
             activity = context;
             this.type = type;
             Alist = new ArrayList<HashMap<String, Object>>();

@@ -217,24 +217,24 @@ public class CheckRates extends Activity {
         View itemView;
         public TextView C_name, call_rate, sms_rate;
         public ImageView C_image;
-        ArrayList<HashMap<String, Object>> DrawerList1;
+        ArrayList<HashMap<String, Object>> rows;
         public String CountryCode, CountryName, CallRates, SmsRates, ConferenceRates, Cprefix;
 
         public CustomAdapter(Context mContext, ArrayList<HashMap<String, Object>> Categorylistnew) {
             context = mContext;
             mInflater = LayoutInflater.from(mContext);
-            DrawerList1 = Categorylistnew;
+            rows = Categorylistnew;
         }
 
         @Override
         public int getCount() {
-            Log.e("DrawerList---", "DrawerList----" + DrawerList1.size());
-            return DrawerList1.size();
+            Log.e("DrawerList---", "DrawerList----" + rows.size());
+            return rows.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return DrawerList1.get(position);
+            return rows.get(position);
         }
 
         @Override
@@ -276,12 +276,12 @@ public class CheckRates extends Activity {
 
             // The row fields are adapter members, so on an empty list they keep the values from
             // the previous row rather than being cleared.
-            if (DrawerList1 != null && DrawerList1.size() > 0) {
-                CountryName = DrawerList1.get(posi).get("CountryName").toString().trim();
-                CountryCode = DrawerList1.get(posi).get("CountryCode").toString().trim();
-                CallRates = DrawerList1.get(posi).get("CallRates").toString().trim();
-                SmsRates = DrawerList1.get(posi).get("SmsRates").toString().trim();
-                ConferenceRates = DrawerList1.get(posi).get("ConferenceRates").toString().trim();
+            if (rows != null && rows.size() > 0) {
+                CountryName = rows.get(posi).get("CountryName").toString().trim();
+                CountryCode = rows.get(posi).get("CountryCode").toString().trim();
+                CallRates = rows.get(posi).get("CallRates").toString().trim();
+                SmsRates = rows.get(posi).get("SmsRates").toString().trim();
+                ConferenceRates = rows.get(posi).get("ConferenceRates").toString().trim();
 
             }
             C_name.setText(CountryName);
@@ -291,9 +291,9 @@ public class CheckRates extends Activity {
             if (Utils.country_list != null && Utils.country_list.size() > 0) {
                 for (int i = 0; i < Utils.country_list.size(); i++) {
                     String dbCode = Utils.country_list.get(i).get("Cimage").toString().toLowerCase();
-                    String Cprefix = Utils.country_list.get(i).get("Cname").toString().toLowerCase();
+                    String countryName = Utils.country_list.get(i).get("Cname").toString().toLowerCase();
                     if (dbCode.equalsIgnoreCase(CountryCode.toLowerCase())) {
-                        Utils.e("CheckRates", "CheckRates_prefix_>>>" + Utils.country_list.get(i).get("Cprefix").toString() + "<<name>>" + Cprefix);
+                        Utils.e("CheckRates", "CheckRates_prefix_>>>" + Utils.country_list.get(i).get("Cprefix").toString() + "<<name>>" + countryName);
                         // Codes are compared ignoring case, so a "ca" entry also shows "+1"
                         // instead of its stored prefix.
                         if (dbCode.equalsIgnoreCase("CA")) {

@@ -40,7 +40,7 @@ public class History_number extends Activity{
 	private TextView header_text;
 	private TextView tv_noContacts;
 	private ImageView back_key;
-	private ListView lv_buyDid;
+	private ListView lv_history;
 	public static ArrayList<HashMap<String, Object>> alHistoryNumber = new ArrayList<HashMap<String, Object>>();
 	private SimpleDateFormat sdf22=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private String SentDate;
@@ -58,25 +58,25 @@ public class History_number extends Activity{
 		ImageView img_add_icon=findViewById(R.id.add);
 		img_add_icon.setVisibility(View.GONE);
 
-		int screenType = Utils.getScreenDensity(this);
-		if(screenType == 120){
+		int density = Utils.getScreenDensity(this);
+		if(density == 120){
 			header_text.setTextSize(13);
 		}
-		else if(screenType == 160){
+		else if(density == 160){
 			header_text.setTextSize(13);
 		}
-		else if(screenType == 320){
+		else if(density == 320){
 			header_text.setTextSize(18);
 		}
-		else if(screenType == 480){
+		else if(density == 480){
 			header_text.setTextSize(19);
 		}
-		else if(screenType == 420){
+		else if(density == 420){
 			header_text.setTextSize(21);
 		}
 
 		header_text.setText("History");
-		lv_buyDid = (ListView) findViewById(R.id.list);
+		lv_history = (ListView) findViewById(R.id.list);
 		tv_noContacts=findViewById(R.id.tv_noContacts);
 		
 		
@@ -144,20 +144,20 @@ public class History_number extends Activity{
 										dialog.dismiss();
 									}
 									if (alHistoryNumber != null && alHistoryNumber.size() > 0) {
-										lv_buyDid.setVisibility(View.VISIBLE);
+										lv_history.setVisibility(View.VISIBLE);
 										tv_noContacts.setVisibility(View.GONE);
 										MyAdapter adapter = new MyAdapter(context,alHistoryNumber);
-										lv_buyDid.setAdapter(adapter);
+										lv_history.setAdapter(adapter);
 
 									} else {
-										lv_buyDid.setVisibility(View.GONE);
+										lv_history.setVisibility(View.GONE);
 										tv_noContacts.setVisibility(View.VISIBLE);
 									}
 								}else{
 									if (dialog != null && dialog.isShowing()) {
 										dialog.dismiss();
 									}
-									lv_buyDid.setVisibility(View.GONE);
+									lv_history.setVisibility(View.GONE);
 									tv_noContacts.setVisibility(View.VISIBLE);
 								}
 						}

@@ -44,7 +44,7 @@ public class NotificationsActivity extends Activity {
      * Shows each notification map as one row. Every map must contain non-null "NotificationDate"
      * and "Message" values, or binding throws.
      */
-    class TempAdapter extends RecyclerView.Adapter<TempAdapter.ViewHolder> {
+    class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.ViewHolder> {
         private Context context;
         private OnListFragmentInteractionListener mListener;
         private ArrayList<HashMap<String, Object>> mValues;
@@ -76,7 +76,7 @@ public class NotificationsActivity extends Activity {
          * The list is kept by reference rather than copied. A later change to alNotifications
          * appears here only after the adapter is notified or replaced.
          */
-        public TempAdapter(Context context, ArrayList<HashMap<String, Object>> list_contacts) {
+        public NotificationsAdapter(Context context, ArrayList<HashMap<String, Object>> list_contacts) {
             this.mValues = list_contacts;
             this.context = context;
             Utils.e("jdfldjfldjfldfjd", "ldjfldjfldjfldksjf_name_list" + this.mValues.size());
@@ -166,7 +166,7 @@ public class NotificationsActivity extends Activity {
                             NotificationsActivity.this.tv_noContacts.setVisibility(View.GONE);
                             // A new adapter is set on each successful load, so the rows come only
                             // from the current contents of the static list.
-                            NotificationsActivity.this.recyclerView.setAdapter(new TempAdapter(context, NotificationsActivity.alNotifications));
+                            NotificationsActivity.this.recyclerView.setAdapter(new NotificationsAdapter(context, NotificationsActivity.alNotifications));
                         }
                     } else {
                         NotificationsActivity.this.recyclerView.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class TransferCredit extends Activity {
     public static Button sendbutton;
     ImageView iv_contact;
     static FragmentTransaction ft;
-    private EditText edit_one, edit_two;
+    private EditText edit_one, ed_am;
     private static final String TAG = "TransferCredit";
     private String apinumber;
 
@@ -79,7 +79,7 @@ public class TransferCredit extends Activity {
         ImageView top_icon = (ImageView) findViewById(R.id.add);
 
         edit_one = (EditText) findViewById(R.id.edit_one);
-        edit_two = (EditText) findViewById(R.id.ed_am);
+        ed_am = (EditText) findViewById(R.id.ed_am);
         back_key.setVisibility(View.VISIBLE);
         top_icon.setVisibility(View.VISIBLE);
         top_icon.setImageResource(R.mipmap.white_hist);
@@ -143,9 +143,9 @@ public class TransferCredit extends Activity {
      */
     public void btnSubmit(View v) {
         if (!edit_one.getText().toString().isEmpty() && edit_one.getText().length() > 5) {
-            if (!edit_two.getText().toString().isEmpty() && edit_two.getText().length() > 0) {
-                Utils.e(TAG, "btn_clicked>>>>" + edit_one.getText().toString() + "<<<2222>>>" + edit_two.getText().toString());
-                transfer_money(TransferCredit.this, edit_one.getText().toString(), edit_two.getText().toString(), "");
+            if (!ed_am.getText().toString().isEmpty() && ed_am.getText().length() > 0) {
+                Utils.e(TAG, "btn_clicked>>>>" + edit_one.getText().toString() + "<<<2222>>>" + ed_am.getText().toString());
+                transfer_money(TransferCredit.this, edit_one.getText().toString(), ed_am.getText().toString(), "");
             } else {
                 Utils.showOkDialog("Enter amount to transfer", TransferCredit.this);
             }

@@ -40,7 +40,7 @@ public class Update_did_number extends Activity  {
     private EditText edit_one;
     private TextView tv_state, tv_country;
     private LinearLayout hide_linear_one,radioAndroid_linear;
-    private CheckBox checkedTextView;
+    private CheckBox chkone;
     public String didNumber = "";
     private ImageView iv_contact;
     private String checked="";
@@ -76,7 +76,7 @@ public class Update_did_number extends Activity  {
         tv_country = (TextView) findViewById(R.id.country_name);
         edit_one = (EditText) findViewById(R.id.edit_one);
         hide_linear_one = (LinearLayout) findViewById(R.id.hide_linear_one);
-        checkedTextView = (CheckBox) findViewById(R.id.chkone);
+        chkone = (CheckBox) findViewById(R.id.chkone);
         // A missing "pos" extra falls back to index 0, so the history list must hold at least one
         // entry or get throws.
         int position = getIntent().getIntExtra("pos", 0);
@@ -176,10 +176,10 @@ public class Update_did_number extends Activity  {
      * Lets a tap on the surrounding layout flip the checkbox as well as the box itself.
      */
     public void layCheck(View view) {
-        if (checkedTextView.isChecked()) {
-            checkedTextView.setChecked(false);
+        if (chkone.isChecked()) {
+            chkone.setChecked(false);
         } else {
-            checkedTextView.setChecked(true);
+            chkone.setChecked(true);
         }
     }
 
@@ -188,8 +188,8 @@ public class Update_did_number extends Activity  {
      * show the same prompt.
      */
     public void btnSubmit(View v) {
-        Utils.e(TAG, "______checkbodx___>>>" + checkedTextView.isChecked());
-        if (checkedTextView.isChecked()) {
+        Utils.e(TAG, "______checkbodx___>>>" + chkone.isChecked());
+        if (chkone.isChecked()) {
             if (!edit_one.getText().toString().equals("")) {
                 checked="Y";
                 if (Utils.isNetworkAvailable(Update_did_number.this)) {

@@ -47,8 +47,8 @@ public class Ringtones  extends Activity{
 	Context context;
 	
 	@Override
-	public void onCreate(Bundle savedInstaceState){
-		  super.onCreate(savedInstaceState);
+	public void onCreate(Bundle savedInstanceState){
+		  super.onCreate(savedInstanceState);
           setContentView(R.layout.lay_ringtones);
          // The player of an earlier visit is released before it is replaced.
          if (mp != null) {
@@ -309,8 +309,8 @@ public class Ringtones  extends Activity{
 
 						String tone = Alist.get(position).toLowerCase().replaceAll(" ", "");
 
-						Uri myUri1 = Uri.parse("android.resource://" + context.getPackageName() + "/raw/"+tone);
-						mp.setDataSource(context, myUri1);
+						Uri ringtoneUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/"+tone);
+						mp.setDataSource(context, ringtoneUri);
 						mp.prepare();
 						mp.setVolume(1f, 1f);
 						// The preview loops until another row is tapped, a ringtone is confirmed

@@ -36,10 +36,10 @@ public class TableLayout_temp extends Activity{
             TextView text1 = new TextView(this);
             text1.setText(str);
             tr.addView(text1);
-            Button buttn = new Button(this);
-            buttn.setText("DELETE");
-            buttn.setTextColor(Color.BLUE);
-            tr.addView(buttn);
+            Button button = new Button(this);
+            button.setText("DELETE");
+            button.setTextColor(Color.BLUE);
+            tr.addView(button);
             tl.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
     }
