@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,23 +63,23 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 		ed_contactSearch=(EditText)findViewById(R.id.ed_contact);
 		tv_noContacts=(TextView)findViewById(R.id.tv_noContacts);
 
-		if (Utils.getScreenDensity(this) == 120)
+		if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_LOW)
 		{
 			header_text.setTextSize(13);
 		}
-		if (Utils.getScreenDensity(this) == 160)
+		if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_MEDIUM)
 		{
 			header_text.setTextSize(13);
 		}
-		else if (Utils.getScreenDensity(this) == 320)
+		else if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_XHIGH)
 		{
 			header_text.setTextSize(18);
 		}
-		else if (Utils.getScreenDensity(this) == 480)
+		else if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_XXHIGH)
 		{
 			header_text.setTextSize(19);
 		}
-		else if (Utils.getScreenDensity(this) == 420)
+		else if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_420)
 		{
 			header_text.setTextSize(21);
 		}
@@ -253,7 +255,7 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 				 Toast.makeText(context,"Please enter amount",Toast.LENGTH_SHORT).show();
 				}
 		});
-		amountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		amountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		 amountDialog.show();
 }
 	public void diaLogAmountConfirm(final Context context, final String name, final String number, String amountshow, final String amount){
@@ -296,7 +298,7 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 				
 			}
 		});
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 	

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -42,16 +43,16 @@ public class BuyDid_webview extends Activity {
 
         back_key.setVisibility(View.VISIBLE);
 
-        if (Utils.getScreenDensity(this) == 120) {
+        if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_LOW) {
             header_text.setTextSize(13);
         }
-        if (Utils.getScreenDensity(this) == 160) {
+        if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_MEDIUM) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(this) == 320) {
+        } else if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_XHIGH) {
             header_text.setTextSize(18);
-        } else if (Utils.getScreenDensity(this) == 480) {
+        } else if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
-        } else if (Utils.getScreenDensity(this) == 420) {
+        } else if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_420) {
             header_text.setTextSize(21);
         }
 

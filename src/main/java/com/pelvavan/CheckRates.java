@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,15 +61,15 @@ public class CheckRates extends Activity {
 
         // Header size is picked by screen density; any density not listed keeps the layout's text
         // size.
-        if (Utils.getScreenDensity(CheckRates.this) == 120) {
+        if (Utils.getScreenDensity(CheckRates.this) == DisplayMetrics.DENSITY_LOW) {
             tvHeader.setTextSize(13);
-        } else if (Utils.getScreenDensity(CheckRates.this) == 160) {
+        } else if (Utils.getScreenDensity(CheckRates.this) == DisplayMetrics.DENSITY_MEDIUM) {
             tvHeader.setTextSize(13);
-        } else if (Utils.getScreenDensity(CheckRates.this) == 320) {
+        } else if (Utils.getScreenDensity(CheckRates.this) == DisplayMetrics.DENSITY_XHIGH) {
             tvHeader.setTextSize(18);
-        } else if (Utils.getScreenDensity(CheckRates.this) == 480) {
+        } else if (Utils.getScreenDensity(CheckRates.this) == DisplayMetrics.DENSITY_XXHIGH) {
             tvHeader.setTextSize(19);
-        } else if (Utils.getScreenDensity(CheckRates.this) == 420) {
+        } else if (Utils.getScreenDensity(CheckRates.this) == DisplayMetrics.DENSITY_420) {
             tvHeader.setTextSize(21);
         }
 

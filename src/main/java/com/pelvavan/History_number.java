@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,19 +60,19 @@ public class History_number extends Activity{
 		img_add_icon.setVisibility(View.GONE);
 
 		int density = Utils.getScreenDensity(this);
-		if(density == 120){
+		if(density == DisplayMetrics.DENSITY_LOW){
 			header_text.setTextSize(13);
 		}
-		else if(density == 160){
+		else if(density == DisplayMetrics.DENSITY_MEDIUM){
 			header_text.setTextSize(13);
 		}
-		else if(density == 320){
+		else if(density == DisplayMetrics.DENSITY_XHIGH){
 			header_text.setTextSize(18);
 		}
-		else if(density == 480){
+		else if(density == DisplayMetrics.DENSITY_XXHIGH){
 			header_text.setTextSize(19);
 		}
-		else if(density == 420){
+		else if(density == DisplayMetrics.DENSITY_420){
 			header_text.setTextSize(21);
 		}
 

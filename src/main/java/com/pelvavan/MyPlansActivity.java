@@ -241,7 +241,7 @@ public class MyPlansActivity extends Activity {
                         } else if (key == 1) {
                             Log.e(MyPlansActivity.this.TAG, "Delete_planAPI_key_>>>" + key);
                             // The duration value 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(context, "" + object.getString("ResponseText"), 1).show();
+                            Toast.makeText(context, "" + object.getString("ResponseText"), Toast.LENGTH_LONG).show();
                             MyPlansActivity.this.startActivity(new Intent(context, PlansActivity.class));
                             MyPlansActivity.this.finish();
                         }

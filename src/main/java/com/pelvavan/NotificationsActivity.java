@@ -120,8 +120,7 @@ public class NotificationsActivity extends Activity {
         top_icon.setVisibility(View.GONE);
         header_text.setText("Notifications");
         this.llm = new LinearLayoutManager(this);
-        // 1 is the vertical orientation.
-        this.llm.setOrientation(1);
+        this.llm.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.llm);
         // The notifications are loaded once, when the screen is created. Coming back to this
         // screen does not refresh them.

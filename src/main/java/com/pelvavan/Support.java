@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,15 +70,15 @@ public class Support extends Activity{
 		top_icon = (ImageView) findViewById(R.id.add);
 		back_key.setVisibility(View.VISIBLE);
 		top_icon.setImageResource(R.mipmap.plus_white);
-		if (Utils.getScreenDensity(Support.this) == 120) {
+		if (Utils.getScreenDensity(Support.this) == DisplayMetrics.DENSITY_LOW) {
 			header_text.setTextSize(13);
-		} else if (Utils.getScreenDensity(Support.this) == 160) {
+		} else if (Utils.getScreenDensity(Support.this) == DisplayMetrics.DENSITY_MEDIUM) {
 			header_text.setTextSize(13);
-		} else if (Utils.getScreenDensity(Support.this) == 320) {
+		} else if (Utils.getScreenDensity(Support.this) == DisplayMetrics.DENSITY_XHIGH) {
 			header_text.setTextSize(18);
-		} else if (Utils.getScreenDensity(Support.this) == 480) {
+		} else if (Utils.getScreenDensity(Support.this) == DisplayMetrics.DENSITY_XXHIGH) {
 			header_text.setTextSize(19);
-		} else if (Utils.getScreenDensity(Support.this) == 420) {
+		} else if (Utils.getScreenDensity(Support.this) == DisplayMetrics.DENSITY_420) {
 			header_text.setTextSize(21);
 		}
 		header_text.setText("Support");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -41,15 +42,15 @@ public class Support_create_ticket extends Activity {
         top_icon.setVisibility(View.GONE);
         // Header sizes are chosen only for these exact densities. Any other density keeps the size
         // set in the layout.
-        if (Utils.getScreenDensity(Support_create_ticket.this) == 120) {
+        if (Utils.getScreenDensity(Support_create_ticket.this) == DisplayMetrics.DENSITY_LOW) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(Support_create_ticket.this) == 160) {
+        } else if (Utils.getScreenDensity(Support_create_ticket.this) == DisplayMetrics.DENSITY_MEDIUM) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(Support_create_ticket.this) == 320) {
+        } else if (Utils.getScreenDensity(Support_create_ticket.this) == DisplayMetrics.DENSITY_XHIGH) {
             header_text.setTextSize(18);
-        } else if (Utils.getScreenDensity(Support_create_ticket.this) == 480) {
+        } else if (Utils.getScreenDensity(Support_create_ticket.this) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
-        } else if (Utils.getScreenDensity(Support_create_ticket.this) == 420) {
+        } else if (Utils.getScreenDensity(Support_create_ticket.this) == DisplayMetrics.DENSITY_420) {
             header_text.setTextSize(21);
         }
         header_text.setText("Support");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -194,7 +195,7 @@ public class Ringtones  extends Activity{
 		if (!((Activity) context).isFinishing())
         {
             //show dialog
-			Dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			Dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			Dialog1.show();
         }
 		
