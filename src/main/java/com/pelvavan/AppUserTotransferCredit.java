@@ -196,8 +196,6 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 		public MyCallAdapter(Context act, ArrayList<HashMap<String, Object>> list)
 		{
 			this.activity=act;
-			this.type=type;
-			this.Alist= new ArrayList<HashMap<String,Object>>();
 			this.Alist=list;
 			mInflater = LayoutInflater.from(act);
 			Log.e("list","list2"+Alist);
@@ -223,8 +221,6 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 		{
 			v = mInflater.inflate(R.layout.custom_row_app_user, parent, false);
 			TextView title = (TextView) v.findViewById(R.id.name);
-			TextView body = (TextView) v.findViewById(R.id.no);
-			ImageView imageForward = (ImageView) v.findViewById(R.id.image_arrow);
 
 			if(Alist!=null && Alist.size()>=position)
 			{
@@ -241,8 +237,6 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 		 amountDialog.setContentView(R.layout.dialog_custom_amount1);
 		final EditText enteredamount=(EditText)amountDialog.findViewById(R.id.enteredamount); 
 		Button okButton = (Button)amountDialog.findViewById(R.id.buttonOk);
-		LinearLayout layout = (LinearLayout)amountDialog.findViewById(R.id.Okay);
-		 String ok = enteredamount.getText().toString();
 		 
 		okButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
@@ -264,7 +258,6 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 		dialog.setContentView(R.layout.dialog_custom_amount);  
 		TextView showtext=(TextView)dialog.findViewById(R.id.showtext);  
 		Button ok = (Button)dialog.findViewById(R.id.buttonOk);
-		LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.Okay);
 		Utils.getLoginCredentials(context);
 		
       if(number.startsWith(Settings.PREFIX))

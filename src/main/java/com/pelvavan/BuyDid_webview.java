@@ -156,7 +156,6 @@ public class BuyDid_webview extends Activity {
         webView.requestFocusFromTouch();
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new MyWebViewClient());
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
         if (Utils.isNetworkAvailable(this)) {
             dialog = ProgressDialog.show(BuyDid_webview.this, "", "Please wait..", false);

@@ -328,7 +328,6 @@ public class Buy_did extends Activity {
         TextView textView = (TextView) Dialog1.findViewById(R.id.desc);
         Button OK = (Button) Dialog1.findViewById(R.id.buttonOk);
         Button Cancel = (Button) Dialog1.findViewById(R.id.buttonCancel);
-        LinearLayout layout = (LinearLayout) Dialog1.findViewById(R.id.Okay);
 
         Cancel.setVisibility(View.VISIBLE);
         OK.setText("Remove");
@@ -358,7 +357,7 @@ public class Buy_did extends Activity {
         });
 
         if (!((Activity) context).isFinishing()) {
-            Dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            Dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Dialog1.show();
         }
 

@@ -54,7 +54,6 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
         TextView header_text=(TextView) findViewById(R.id.header_text);
         final ImageView back_key=(ImageView) findViewById(R.id.back_key);
         ImageView top_icon=(ImageView) findViewById(R.id.add);
-        LinearLayout layout=(LinearLayout) findViewById(R.id.lay_setting);
         final LinearLayout lay_min=(LinearLayout) findViewById(R.id.lay_min);
         final LinearLayout lay_yep=(LinearLayout) findViewById(R.id.lay_yep);
         final LinearLayout lay_dont=(LinearLayout) findViewById(R.id.lay_dont);
@@ -157,7 +156,7 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
                             }
                             else if (responcetext.equalsIgnoreCase("No records found")) {
 
-                                com.pelvavan.Utils.Utils.showOkDialog("There is no Virtual Number, Please purchase Virtual Number for PelvaVan Caller ID.", context);
+                                Utils.showOkDialog("There is no Virtual Number, Please purchase Virtual Number for PelvaVan Caller ID.", context);
 
                             }
                         }
@@ -226,7 +225,7 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
                     chkthree.setChecked(false);
                 }
 
-                com.pelvavan.Utils.Utils.e("AdapterNumber", "AdapterNumber_number_callerID>>>" +DIDnumber);
+                Utils.e("AdapterNumber", "AdapterNumber_number_callerID>>>" +DIDnumber);
 
                 dialog.dismiss();
             }
@@ -290,7 +289,7 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
                                 if(key==0){
                                     String response_ = json.getString("ResponseText");
                                     Log.e("ldfjldf", "CallerID_API_key>>>"+key);
-                                    com.pelvavan.Utils.Utils.showOkDialog(""+response_, context);
+                                    Utils.showOkDialog(""+response_, context);
                                 }
                                 else if(key==1){
                                     Log.e("ldfjldf", "CallerID_API_key>>>"+key);
@@ -478,8 +477,6 @@ public class CallerIDActivity  extends Activity implements View.OnClickListener 
 
         public NumberListAdapter(Context context, ArrayList<HashMap<String, Object>> alist) {
             activity = context;
-            this.type = type;
-            Alist = new ArrayList<HashMap<String, Object>>();
             Alist = alist;
             mInflater = LayoutInflater.from(context);
             Log.e("list", "list2___adater>>" + Alist);

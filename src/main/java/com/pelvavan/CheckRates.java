@@ -260,7 +260,6 @@ public class CheckRates extends Activity {
 
             // Each row is inflated fresh and the recycled view is discarded, which keeps rows from
             // sharing state because getItemViewType returns the position.
-            itemView = view1;
             itemView = mInflater.inflate(R.layout.country_spinner_adapter, null);
             C_name = (TextView) itemView.findViewById(R.id.spinner_country_Name);
             call_rate = (TextView) itemView.findViewById(R.id.call_rate);
@@ -270,7 +269,6 @@ public class CheckRates extends Activity {
             C_image = (ImageView) itemView.findViewById(R.id.spinner_countryImage);
             LinearLayout lay_spinner = (LinearLayout) itemView.findViewById(R.id.lay_spinner);
             lay_spinner.setBackgroundColor(Color.WHITE);
-            View viewd = (View) itemView.findViewById(R.id.viewd);
 
             call_rate.setVisibility(View.VISIBLE);
             sms_rate.setVisibility(View.VISIBLE);

@@ -218,8 +218,6 @@ private class MyAdapter extends BaseAdapter {
 
 	public MyAdapter(Context context,ArrayList<HashMap<String, Object>> list) {
 		this.activity = context;
-		this.type=type;
-		Alist=new ArrayList<HashMap<String,Object>>();
 		Alist=list;
 		mInflater = LayoutInflater.from(context);
 		Log.e("list", "list2___adater>>"+Alist);

@@ -253,8 +253,7 @@ public class MyPlansActivity extends Activity {
                 }
                 // The dialog is dismissed after every reply, including one whose JSON failed to
                 // parse, so the screen is not left blocked.
-                ProgressDialog progressDialog = progress;
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
             }
@@ -262,8 +261,7 @@ public class MyPlansActivity extends Activity {
             public void onError(ANError anError) {
                 // The dialog is also dismissed on a network error. Otherwise the modal dialog
                 // would stay open.
-                ProgressDialog progressDialog = progress;
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
                 Log.e(MyPlansActivity.this.TAG, "response----ANError---Delete_planAPI_API>>>" + anError.getErrorBody());
@@ -281,7 +279,6 @@ public class MyPlansActivity extends Activity {
         TextView desc = (TextView) createView.findViewById(R.id.desc);
         Button OK = (Button) createView.findViewById(R.id.buttonOk);
         Button Cancel = (Button) createView.findViewById(R.id.buttonCancel);
-        LinearLayout Okay = (LinearLayout) createView.findViewById(R.id.Okay);
         desc.setText("It seems you have already subscribed to a plan. Please, cancel it before buying a new plan");
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();

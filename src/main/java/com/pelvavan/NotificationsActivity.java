@@ -63,12 +63,7 @@ public class NotificationsActivity extends Activity {
             }
 
             public String toString() {
-                StringBuilder sb = new StringBuilder();
-                sb.append(super.toString());
-                sb.append(" '");
-                sb.append(this.tv_desc.getText());
-                sb.append("'");
-                return sb.toString();
+                return super.toString() + " '" + this.tv_desc.getText() + "'";
             }
         }
 
@@ -84,8 +79,7 @@ public class NotificationsActivity extends Activity {
 
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_row_notifications, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         public void onBindViewHolder(ViewHolder holder, int position) {
@@ -177,8 +171,7 @@ public class NotificationsActivity extends Activity {
                 }
                 // The progress dialog is dismissed on every reply so the screen is not left
                 // blocked.
-                ProgressDialog progressDialog = progress;
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
             }
@@ -186,8 +179,7 @@ public class NotificationsActivity extends Activity {
             // A network error only dismisses the dialog and logs the failure. The list and
             // empty-state views keep their previous visibility.
             public void onError(ANError anError) {
-                ProgressDialog progressDialog = progress;
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
                 Log.e(NotificationsActivity.this.TAG, "response----ANError---Notifications_API>>>" + anError.getErrorBody());

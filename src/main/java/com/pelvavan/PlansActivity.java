@@ -203,7 +203,6 @@ public class PlansActivity extends Activity {
         final TextView tvDesc = (TextView) Dialog1.findViewById(R.id.desc);
         final Button buttonOk = (Button) Dialog1.findViewById(R.id.buttonOk);
         final Button buttonCancel = (Button) Dialog1.findViewById(R.id.buttonCancel);
-        final LinearLayout Okay = (LinearLayout) Dialog1.findViewById(R.id.Okay);
         buttonCancel.setVisibility(View.VISIBLE);
         buttonOk.setText("Ok");
         tvDesc.setText("Do you wan't to buy this plan");
@@ -339,7 +338,6 @@ public class PlansActivity extends Activity {
         final TextView tvDesc = (TextView) Dialog1.findViewById(R.id.desc);
         final Button buttonOk = (Button) Dialog1.findViewById(R.id.buttonOk);
         final Button buttonCancel = (Button) Dialog1.findViewById(R.id.buttonCancel);
-        final LinearLayout Okay = (LinearLayout) Dialog1.findViewById(R.id.Okay);
         buttonCancel.setVisibility(View.VISIBLE);
         buttonOk.setText("Buy");
         tvDesc.setText("Are you sure you want to buy this "+PlanName+" plan ?");
@@ -463,11 +461,9 @@ public class PlansActivity extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    HashMap<String, Object> mapOld = new HashMap<String, Object>();
-                    HashMap<String, Object> mapNew = new HashMap<String, Object>();
 
-                    mapOld = mValues.get(previousPosition);
-                    mapNew = mValues.get(position);
+                    HashMap<String, Object> mapOld = mValues.get(previousPosition);
+                    HashMap<String, Object> mapNew = mValues.get(position);
 
                     // Tapping the expanded row again keeps it expanded; it is not toggled closed.
                     if (position == previousPosition)

@@ -275,11 +275,9 @@ public class Support extends Activity{
 		Context activity;
 		boolean type;
 		String[] date;
-		ArrayList<HashMap<String, Object>> Alist = new ArrayList<HashMap<String, Object>>();;
+		ArrayList<HashMap<String, Object>> Alist = new ArrayList<HashMap<String, Object>>();
 		public MyCallAdapter(Context activity,ArrayList<HashMap<String, Object>> Alist) {
 			this.activity = activity;
-			this.type = type;
-			this.Alist = new ArrayList<HashMap<String,Object>>();
 			this.Alist = Alist;
 			mInflater = LayoutInflater.from(activity);
 			Log.e("list","list2"+Alist );

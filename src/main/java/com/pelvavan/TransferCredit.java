@@ -104,7 +104,7 @@ public class TransferCredit extends Activity {
         // is cleared.
         Intent i = getIntent();
         if (i != null && i.getStringExtra("phoneNumber") != null) {
-            edit_one.setText(i.getStringExtra("phoneNumber").toString());
+            edit_one.setText(i.getStringExtra("phoneNumber"));
         } else {
             edit_one.setText("");
         }
@@ -223,9 +223,7 @@ public class TransferCredit extends Activity {
         final EditText enteredamount = (EditText) Dialog1.findViewById(R.id.enteredamount);
         Button OK = (Button) Dialog1.findViewById(R.id.buttonOk);
 
-        LinearLayout layout = (LinearLayout) Dialog1.findViewById(R.id.Okay);
 
-        String Amount = enteredamount.getText().toString();
 
         OK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +259,6 @@ public class TransferCredit extends Activity {
 
         TextView showtext = (TextView) dialog.findViewById(R.id.showtext);
         Button ok = (Button) dialog.findViewById(R.id.buttonOk);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.Okay);
         Utils.getLoginCredentials(context);
         if (number.startsWith(Settings.PREFIX)) {
             Log.e("lldjkfldjf", "dddkkkkkkjjjk_" + "api_000>>>" + number);
@@ -378,9 +375,6 @@ public class TransferCredit extends Activity {
 
         public BalancetransferHistoryAdapter(Context activity, ArrayList<HashMap<String, Object>> list) {
             this.activity = activity;
-            // Assigns the field to itself, so type stays false.
-            this.type = type;
-            this.Alist = new ArrayList<>();
             // Keeps the caller's list rather than copying it, so later changes to that list show
             // up here.
             this.Alist = list;
@@ -411,8 +405,6 @@ public class TransferCredit extends Activity {
             final TextView tv_time = (TextView) v.findViewById(R.id.time_text);
             final TextView showtext = (TextView) v.findViewById(R.id.showtext);
 
-            final ImageView view1 = (ImageView) v.findViewById(R.id.iv_callType);
-            final ImageView view2 = (ImageView) v.findViewById(R.id.pic);
 
             // The ">=" allows position == size, which would throw. ListView only asks for
             // positions below getCount(), though.

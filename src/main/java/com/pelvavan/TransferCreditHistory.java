@@ -248,9 +248,6 @@ public class TransferCreditHistory extends Activity{
 
         public BalancetransferHistoryAdapter(Context activity, ArrayList<HashMap<String, Object>> list) {
             this.activity = activity;
-            // Assigns the field to itself, so type stays false.
-            this.type = type;
-            this.Alist = new ArrayList<>();
             this.Alist = list;
             mInflater = LayoutInflater.from(activity);
             Log.e("list", "list2" + this.Alist);
@@ -277,8 +274,6 @@ public class TransferCreditHistory extends Activity{
             final TextView tv_time = (TextView) v.findViewById(R.id.time_text);
             final TextView showtext = (TextView) v.findViewById(R.id.showtext);
 
-            final ImageView view1 = (ImageView) v.findViewById(R.id.iv_callType);
-            final ImageView view2 = (ImageView) v.findViewById(R.id.pic);
 
             // ">=" lets position == size through, but ListView never asks for it.
             if (Alist != null && Alist.size() >= position) {

@@ -236,8 +236,7 @@ public class Update_did_number extends Activity  {
 
                         Log.e(TAG, "response----UpdateDidNumber_API>>>" + response);
                         try {
-                            JSONObject jsonResponse = null;
-                            jsonResponse = new JSONObject(response.toString());
+                            JSONObject jsonResponse = new JSONObject(response.toString());
                             String result;
                             // 0 shows the server message, 1 confirms the update and closes the screen
                             switch (jsonResponse.getInt("ResponseCode")) {

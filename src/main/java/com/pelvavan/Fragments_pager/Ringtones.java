@@ -147,7 +147,6 @@ public class Ringtones  extends Activity{
 	    TextView  textView = (TextView) Dialog1.findViewById(R.id.desc);
 		Button OK = (Button) Dialog1.findViewById(R.id.buttonOk);
 		Button Cancel= (Button) Dialog1.findViewById(R.id.buttonCancel);
-		LinearLayout layout= (LinearLayout) Dialog1.findViewById(R.id.Okay);
 		Cancel.setVisibility(View.VISIBLE);
 		OK.setText("Ok");
 		textView.setText("Do you want to set "+Name+" as your ringtone?");
