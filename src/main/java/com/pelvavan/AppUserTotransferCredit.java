@@ -297,7 +297,7 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 	
 	public void  transfer_money(final Context context,final String amount,final String phone,final String name)
 	{
-		Settings.mAsynTask=new AsyncTask<String, Void, String>()
+		Settings.mAsyncTask=new AsyncTask<String, Void, String>()
 		{
 			ProgressDialog progressdialog; 
 			@Override
@@ -352,12 +352,12 @@ public class AppUserTotransferCredit extends Activity implements TextWatcher
 					// The request threw, for example without a network.
 					Utils.showInternetErrorMessage(context);
 				}
-				Settings.mAsynTask=null;
+				Settings.mAsyncTask=null;
 			}
 
 		};
 
-		Utils.runonAsynTask();
+		Utils.runAsyncTask();
 	}
 
 	@Override

@@ -259,14 +259,14 @@ public class ConferenceActivity extends Activity {
         final Dialog dialog = new Dialog(context);
         View view1 = getLayoutInflater().inflate(R.layout.lay_dialog_country, null);
         ListView lv = (ListView) view1.findViewById(R.id.lv_country);
-        csAdapter = new CountrySpinner(context, R.layout.country_spinner_adapter, Settings.temp, "");
+        csAdapter = new CountrySpinner(context, R.layout.country_spinner_adapter, Settings.countryNames, "");
         lv.setAdapter(csAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position indexes Settings.temp and Settings.COUNTRY_CODE together,
-                // matching the adapter, so both arrays must keep the same order.
-                String str = Settings.temp[position];
+                // The tapped position indexes Settings.countryNames and Settings.COUNTRY_CODE
+                // together, matching the adapter, so both arrays must keep the same order.
+                String str = Settings.countryNames[position];
                 if (str != null) {
                     String[] arrayOfString = str.split("\\(");
                     Settings.COUNTRY = arrayOfString[0].replaceAll("\\(", "");
@@ -312,7 +312,7 @@ public class ConferenceActivity extends Activity {
         Log.e("countrycode", "country_intimage>>>>" + country_name + "---------" + country_prefix + "-------" + country_intimage);
         // The country list is reloaded when it is missing or has 310 entries or fewer. A list of
         // exactly 310 is therefore still refetched.
-        if (Settings.temp == null || Settings.temp.length <= 310) {
+        if (Settings.countryNames == null || Settings.countryNames.length <= 310) {
             Utils.getCountrylist(this);
             Log.e("countrycode", "countryCode_333_Settings.ALPHA2CODE111111111111>>>" + Settings.ALPHA2CODE);
         }
@@ -1230,9 +1230,9 @@ public class ConferenceActivity extends Activity {
             C_image = (ImageView) view.findViewById(R.id.spinner_countryImage);
             C_name.setVisibility(View.VISIBLE);
             tv_prefix.setVisibility(View.GONE);
-            // Reads from Settings.temp by position, not from the array passed in, so the two must
-            // be the same array. CountryListDialog always passes Settings.temp.
-            String str = Settings.temp[position];
+            // Reads from Settings.countryNames by position, not from the array passed in, so the two
+            // must be the same array. CountryListDialog always passes Settings.countryNames.
+            String str = Settings.countryNames[position];
             // Each entry is split at the first "(" into a name and a prefix. For example, "India
             // (+91)" gives the name "India " and the prefix "+91". Index 1 assumes every non-null
             // entry contains "(".
@@ -1247,8 +1247,8 @@ public class ConferenceActivity extends Activity {
             }
             C_name.setText(str);
             // The flag drawable is looked up by name from COUNTRY_CODE at the same position.
-            // COUNTRY_CODE must therefore stay index-aligned with Settings.temp. A name with no
-            // matching drawable yields id 0.
+            // COUNTRY_CODE must therefore stay index-aligned with Settings.countryNames. A name with
+            // no matching drawable yields id 0.
             int customeruserimage = context.getResources().getIdentifier(context.getPackageName() + ":" + "drawable" + "/"
                     + Settings.COUNTRY_CODE[position].toString().toLowerCase(), null, null);
             C_image.setImageResource(customeruserimage);

@@ -143,7 +143,7 @@ public class Login extends Activity {
 
 	/*---------------------------------------register api---------------------------------------*/
 	private void dologin(final Context context) {
-		Settings.mAsynTask = new AsyncTask<String, Void, String>() {
+		Settings.mAsyncTask = new AsyncTask<String, Void, String>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -214,11 +214,11 @@ public class Login extends Activity {
 					loginProgDlg.dismiss();
 					Utils.showInternetErrorMessage(context);
 				} finally {
-					Settings.mAsynTask = null;
+					Settings.mAsyncTask = null;
 				}
 			}
 		};
-		Utils.runonAsynTask();
+		Utils.runAsyncTask();
 
 	}
 

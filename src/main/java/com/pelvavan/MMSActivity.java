@@ -278,7 +278,7 @@ public class MMSActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // The country list is reloaded when it is missing or has 310 entries or fewer.
-        if (Settings.temp == null || Settings.temp.length <= 310) {
+        if (Settings.countryNames == null || Settings.countryNames.length <= 310) {
             Utils.getCountrylist(this);
         }
     }
@@ -293,12 +293,12 @@ public class MMSActivity extends Activity {
         final Dialog dialog = new Dialog(context);
         View view = getLayoutInflater().inflate(R.layout.lay_dialog_country, null);
         ListView lv = view.findViewById(R.id.lv_country);
-        csAdapter = new CountrySpinner(context, R.layout.country_spinner_adapter, Settings.temp, "");
+        csAdapter = new CountrySpinner(context, R.layout.country_spinner_adapter, Settings.countryNames, "");
         lv.setAdapter(csAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String str = Settings.temp[i];
+                String str = Settings.countryNames[i];
                 if (str != null) {
                     // Entries have the form "Name (prefix)". For example, "Name (+1)" gives "Name
                     // " and "+1)", and the closing bracket is stripped to leave "+1".
@@ -311,7 +311,7 @@ public class MMSActivity extends Activity {
 
                     tv_prefix.setText(Settings.PREFIX);
                     // The flag drawable is looked up by the lowercased country code at the same
-                    // index. Settings.temp and Settings.COUNTRY_CODE must stay aligned.
+                    // index. Settings.countryNames and Settings.COUNTRY_CODE must stay aligned.
                     int img = context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + Settings.COUNTRY_CODE[i].toString().toLowerCase(), null, null);
                     spinner_countryImage.setImageResource(img);
                     Log.e("Signup", "spin_val>>" + Settings.COUNTRY_FULL_NAME + "<<prefix>>" + Settings.PREFIX);
@@ -851,7 +851,7 @@ public class MMSActivity extends Activity {
 
             // Drawing a row also writes that row's country and prefix into Settings. The last row
             // rendered therefore leaves its values there.
-            String str = Settings.temp[position];
+            String str = Settings.countryNames[position];
             if (str != null) {
                 String[] strArr = str.split("\\(");
                 Settings.COUNTRY = strArr[0].replaceAll("\\(", "");

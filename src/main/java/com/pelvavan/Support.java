@@ -354,9 +354,9 @@ public class Support extends Activity{
 	}
 
 	private void Support_API(final Context context) {
-		// The task is stored in the shared Settings slot, and Utils.runonAsynTask starts whatever
+		// The task is stored in the shared Settings slot, and Utils.runAsyncTask starts whatever
 		// that slot holds. It is reset to null once the task finishes.
-		Settings.mAsynTask = new AsyncTask<String, Void, String>() {
+		Settings.mAsyncTask = new AsyncTask<String, Void, String>() {
 			ProgressDialog progressdialog;
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -416,10 +416,10 @@ public class Support extends Activity{
 						progressdialog.dismiss();
 					}
 				}
-				Settings.mAsynTask = null;
+				Settings.mAsyncTask = null;
 			}
 		};
-		Utils.runonAsynTask();
+		Utils.runAsyncTask();
 	}
 
 	}

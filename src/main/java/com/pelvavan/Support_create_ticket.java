@@ -80,9 +80,9 @@ public class Support_create_ticket extends Activity {
     }
 
     public void Support_API(final Context context) {
-        // This shares the Settings.mAsynTask slot with Support. Starting one task replaces
+        // This shares the Settings.mAsyncTask slot with Support. Starting one task replaces
         // whatever task the slot held before.
-        Settings.mAsynTask = new AsyncTask<String, Void, String>() {
+        Settings.mAsyncTask = new AsyncTask<String, Void, String>() {
             ProgressDialog progressdialog;
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -141,11 +141,11 @@ public class Support_create_ticket extends Activity {
                 }
                 // The slot is cleared on every path, so a later submit can store and start a new
                 // task.
-                Settings.mAsynTask = null;
+                Settings.mAsyncTask = null;
             }
 
         };
-        Utils.runonAsynTask();
+        Utils.runAsyncTask();
 
     }
 }

@@ -296,7 +296,7 @@ public class TransferCredit extends Activity {
 
     private void transfer_money(final Context context, final String phone, final String amount, final String name) {
 
-        Settings.mAsynTask = new AsyncTask<String, Void, String>() {
+        Settings.mAsyncTask = new AsyncTask<String, Void, String>() {
             ProgressDialog progressdialog;
 
             @Override
@@ -353,11 +353,11 @@ public class TransferCredit extends Activity {
                     }
                     Utils.showInternetErrorMessage(context);
                 }
-                Settings.mAsynTask = null;
+                Settings.mAsyncTask = null;
             }
 
         };
-        Utils.runonAsynTask();
+        Utils.runAsyncTask();
 
     }
 

@@ -146,8 +146,8 @@ public class Update_did_number extends Activity  {
                 // A number without the stored country code is prefixed and kept only in
                 // Settings.sendno. It never reaches the field or the list. Only numbers that
                 // already start with the code are normalised and appended.
-                if (!phoneNo.startsWith(Settings.getcode)) {
-                    Settings.sendno = Settings.getcode + phoneNo;
+                if (!phoneNo.startsWith(Settings.dialCode)) {
+                    Settings.sendno = Settings.dialCode + phoneNo;
                 } else {
                     // The first number goes in bare and later ones get a leading comma. Two picks
                     // give "a,b".

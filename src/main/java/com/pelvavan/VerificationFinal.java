@@ -318,7 +318,7 @@ public class VerificationFinal extends Activity {
 		Utils.getDeviceTokenID(context);
 		Log.e("number","credential=-=-=>>><<>>>context1111111111");
 
-		Settings.mAsynTask = new AsyncTask<String, Void, String>() {
+		Settings.mAsyncTask = new AsyncTask<String, Void, String>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				Log.e("number","credential=-=-=>>><<>>>context22222222222222222");
@@ -403,14 +403,14 @@ public class VerificationFinal extends Activity {
 				}
 				finally{
 					Log.e("number","credential=-=-=>>><<>>>context13131313131313131313133131313131313");
-					Settings.mAsynTask = null;
+					Settings.mAsyncTask = null;
 
 				}
 
 			}
 		};
 
-		Utils.runonAsynTask();
+		Utils.runAsyncTask();
 
 	}
 
@@ -459,16 +459,16 @@ public class VerificationFinal extends Activity {
 		}
 	}
 	public void showResendDialog_new(final Context context) {
-		final Dialog Dialog = new Dialog(context);
-		Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Dialog.setContentView(R.layout.alert_dialog_vertical_buttons);
-		Dialog.setCancelable(false);
-		TextView textView = (TextView) Dialog.findViewById(R.id.desc);
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.alert_dialog_vertical_buttons);
+		dialog.setCancelable(false);
+		TextView textView = (TextView) dialog.findViewById(R.id.desc);
 		
-		final Button Resend = (Button) Dialog.findViewById(R.id.resend);
-		final Button call_d = (Button) Dialog.findViewById(R.id.call_d);
-		final Button cancel_d = (Button) Dialog.findViewById(R.id.cancel_d);
-		LinearLayout Okay = (LinearLayout) Dialog.findViewById(R.id.Okay);
+		final Button Resend = (Button) dialog.findViewById(R.id.resend);
+		final Button call_d = (Button) dialog.findViewById(R.id.call_d);
+		final Button cancel_d = (Button) dialog.findViewById(R.id.cancel_d);
+		LinearLayout Okay = (LinearLayout) dialog.findViewById(R.id.Okay);
 		cancel_d.setVisibility(View.VISIBLE);
 		call_d.setVisibility(View.VISIBLE);
 		Resend.setText("Resend");
@@ -480,7 +480,7 @@ public class VerificationFinal extends Activity {
 			public void onClick(View v) {
 				lay_btnRefresh.performClick();
 				lay_CallWithCode.setEnabled(false);
-				Dialog.cancel();
+				dialog.cancel();
 			}
 		});
 		call_d.setOnClickListener(new View.OnClickListener() {
@@ -491,30 +491,30 @@ public class VerificationFinal extends Activity {
 				lay_btnRefresh.setEnabled(false);
 				lay_CallWithCode.setEnabled(false);
 				
-				Dialog.cancel();
+				dialog.cancel();
 			}
 		});
 		cancel_d.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				lay_CallWithCode.setEnabled(true);
-				Dialog.cancel();
+				dialog.cancel();
 			}
 		});
 		if (!((Activity) context).isFinishing()){
-			Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-			Dialog.show();
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+			dialog.show();
 		}
 		}
 	public void showExceedLimitDialog(final Context context) {
-		final Dialog Dialog = new Dialog(context);
-		Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Dialog.setContentView(R.layout.alert_dialog_new);
-		Dialog.setCancelable(false);
-		TextView textView = (TextView) Dialog.findViewById(R.id.desc);
-		Button OK = (Button) Dialog.findViewById(R.id.buttonOk);
-		Button Cancel = (Button) Dialog.findViewById(R.id.buttonCancel);
-		LinearLayout Okay = (LinearLayout) Dialog.findViewById(R.id.Okay);
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.alert_dialog_new);
+		dialog.setCancelable(false);
+		TextView textView = (TextView) dialog.findViewById(R.id.desc);
+		Button OK = (Button) dialog.findViewById(R.id.buttonOk);
+		Button Cancel = (Button) dialog.findViewById(R.id.buttonCancel);
+		LinearLayout Okay = (LinearLayout) dialog.findViewById(R.id.Okay);
 		Cancel.setVisibility(View.GONE);
 		OK.setText("Ok");
 		textView.setText("You have crossed maximum attempt, please try later or reinstall your app");
@@ -529,18 +529,18 @@ public class VerificationFinal extends Activity {
 
 				Intent intent=new Intent(context, VerificationStep1.class);
 				startActivity(intent);
-				Dialog.cancel();
+				dialog.cancel();
 			}
 		});
 		Cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				Dialog.cancel();
+				dialog.cancel();
 			}
 		});
 		if (!((Activity) context).isFinishing()){
-			Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			Dialog.show();
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			dialog.show();
 		}
 	}
 	public void BtnCallWithCode(View v, final Context context)

@@ -211,8 +211,9 @@ public class VerificationStep1 extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the country list when Settings.temp is missing or has 310 entries or fewer.
-        if (Settings.temp == null || Settings.temp.length <= 310) {
+        // Reloads the country list when Settings.countryNames is missing or has 310 entries or
+        // fewer.
+        if (Settings.countryNames == null || Settings.countryNames.length <= 310) {
             Utils.getCountrylist(this);
         }
     }
@@ -223,14 +224,14 @@ public class VerificationStep1 extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View customDialog = inflater.inflate(R.layout.lay_dialog_country, null, true);
         ListView lv = (ListView) customDialog.findViewById(R.id.lv_country);
-        // Rows come from Settings.temp. The flag lookups below assume Settings.COUNTRY_CODE uses
-        // the same order.
-        csAdapter = new CountrySpinner(context, R.layout.country_spinner_adapter, Settings.temp, "");
+        // Rows come from Settings.countryNames. The flag lookups below assume Settings.COUNTRY_CODE
+        // uses the same order.
+        csAdapter = new CountrySpinner(context, R.layout.country_spinner_adapter, Settings.countryNames, "");
         lv.setAdapter(csAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                String str = Settings.temp[position];
+                String str = Settings.countryNames[position];
                 if (str != null) {
                     String[] array;
                     // Entries have the form "Name (+prefix)". An entry with no "(" has no array[1]
@@ -310,7 +311,7 @@ public class VerificationStep1 extends Activity {
 
 
     /**
-     * Country list adapter. Rows are read from Settings.temp and Settings.COUNTRY_CODE by
+     * Country list adapter. Rows are read from Settings.countryNames and Settings.COUNTRY_CODE by
      * position, not from the array passed in. The passed array only sets the count.
      */
     public static class CountrySpinner extends ArrayAdapter<String> {
@@ -367,7 +368,7 @@ public class VerificationStep1 extends Activity {
             C_name.setVisibility(View.VISIBLE);
             // Drawing each row also rewrites the global Settings.COUNTRY fields, so after
             // scrolling they hold the last row drawn, not the chosen country.
-            String str = Settings.temp[position];
+            String str = Settings.countryNames[position];
             if (str != null) {
                 String[] array = str.split("\\(");
                 Settings.COUNTRY = array[0].replaceAll("\\(", "");

@@ -99,7 +99,7 @@ public class Ui {
     public static void pickCountry(String name) {
         android.widget.ListView countries = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_country);
         int row = 0;
-        while (!com.pelvavan.Utils.Settings.temp[row].startsWith(name)) {
+        while (!com.pelvavan.Utils.Settings.countryNames[row].startsWith(name)) {
             row++;
         }
         countries.performItemClick(null, row, row);

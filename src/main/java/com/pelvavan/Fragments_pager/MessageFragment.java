@@ -213,13 +213,13 @@ public class MessageFragment extends Fragment {
                 }
 
                 // Requires at least 6 characters and a non-empty message. Numbers without the
-                // country code get Settings.getcode prepended; for example, with code "1",
+                // country code get Settings.dialCode prepended; for example, with code "1",
                 // "5551234" becomes "15551234".
                 if (Finalnumber.length() >= 6 && send_msg.length() > 0) {
 
-                    if (Finalnumber.startsWith(Settings.getcode)) {
+                    if (Finalnumber.startsWith(Settings.dialCode)) {
                     } else {
-                        Finalnumber = Settings.getcode + Finalnumber;
+                        Finalnumber = Settings.dialCode + Finalnumber;
                         Log.e("enters in case33", "enters in case" + Finalnumber);
                     }
                     // Login credentials are loaded before sending so that the task can read
@@ -317,9 +317,9 @@ public class MessageFragment extends Fragment {
     }
 
     public void SendSMS(final Context context) {
-        // The task is stored in Settings.mAsynTask and started by Utils.runonAsynTask, not by
+        // The task is stored in Settings.mAsyncTask and started by Utils.runAsyncTask, not by
         // execute() here. onPostExecute clears the field again.
-        Settings.mAsynTask = new AsyncTask<String, Void, String>() {
+        Settings.mAsyncTask = new AsyncTask<String, Void, String>() {
             ProgressDialog progressdialog;
 
             @Override
@@ -374,11 +374,11 @@ public class MessageFragment extends Fragment {
                 } else {
                     Utils.showInternetErrorMessage(context);
                 }
-                Settings.mAsynTask = null;
+                Settings.mAsyncTask = null;
             }
         };
 
-        Utils.runonAsynTask();
+        Utils.runAsyncTask();
     }
 
     @Override
@@ -405,7 +405,7 @@ public class MessageFragment extends Fragment {
                 // Only numbers that already start with the country code are written into the
                 // field. Other numbers only set Settings.sendno with the code prepended, so
                 // send_num is left unchanged.
-                if (phoneNo.startsWith(Settings.getcode)) {
+                if (phoneNo.startsWith(Settings.dialCode)) {
 
                     if (!ClassBulk.isEmpty()) {
 
@@ -426,7 +426,7 @@ public class MessageFragment extends Fragment {
                     }
 
                 } else {
-                    Settings.sendno = Settings.getcode + phoneNo;
+                    Settings.sendno = Settings.dialCode + phoneNo;
 
                 }
 

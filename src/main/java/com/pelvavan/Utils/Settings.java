@@ -13,7 +13,7 @@ import java.util.List;
  * as the process and is reset to its initializer when the process restarts.
  */
 public class Settings {
-    public static int ContactPostion = 0;//Contact Scroll position
+    public static int ContactPosition = 0;//Contact Scroll position
 
 
     /**
@@ -23,7 +23,7 @@ public class Settings {
     //ServerAddress for pjsip
     public static final String SIP_PORT = "6087";
     /// Sip Port number for pjsip
-    public static final String getUserAgent = "Android V1.0";
+    public static final String USER_AGENT = "Android V1.0";
     /// User Agent
     public static final String API_KEY = "YOUR_API_KEY";
     /// API Key for web call
@@ -79,7 +79,7 @@ public class Settings {
     public static String Credit_api ="";
     public static String callrate ="";
     public static String ALPHA2CODE11 ="";
-    public static String getcode ="";
+    public static String dialCode ="";
     public static String sendno ="";
     /**
      * Starts as null rather than "" like its neighbours, so readers must check for null before
@@ -120,14 +120,14 @@ public class Settings {
      * Holds at most one task reference at a time; assigning a new task drops the reference to the
      * previous one without cancelling it.
      */
-    public static AsyncTask<String, Void, String> mAsynTask = null;
+    public static AsyncTask<String, Void, String> mAsyncTask = null;
 
     public static List<HashMap<String, Object>> DrawerList = null;
     public static String ActionBar_title = "";
     /**
      * Fixed length of 5, so any index outside 0..4 throws ArrayIndexOutOfBoundsException.
      */
-    public static String[] temp=new String[5];
+    public static String[] countryNames=new String[5];
     /**
      * Fixed capacity of 400 entries, and unused slots stay null. COUNTRY_Prefix_db has the same
      * size, so index i in both arrays can refer to one entry.

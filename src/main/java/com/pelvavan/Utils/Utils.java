@@ -155,9 +155,9 @@ public class Utils {
         }
     }
 
-    public static void runonAsynTask() {
-        if (Settings.mAsynTask != null) {
-            Settings.mAsynTask.execute();
+    public static void runAsyncTask() {
+        if (Settings.mAsyncTask != null) {
+            Settings.mAsyncTask.execute();
         }
     }
 
@@ -435,7 +435,7 @@ public class Utils {
 
     /*------------------------------- Countries -------------------------------*/
 
-    /** Fills Settings.temp, Settings.COUNTRY_CODE and country_list, index-aligned, from assets/countries.csv. */
+    /** Fills Settings.countryNames, Settings.COUNTRY_CODE and country_list, index-aligned, from assets/countries.csv. */
     public static void getCountrylist(Context context) {
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
@@ -458,7 +458,7 @@ public class Utils {
             e(TAG, "countries " + e);
         }
         country_list = rows;
-        Settings.temp = names.toArray(new String[0]);
+        Settings.countryNames = names.toArray(new String[0]);
     }
 
     /*------------------------------- Sound and files -------------------------------*/
