@@ -3,6 +3,7 @@ package com.pelvavan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,15 +30,15 @@ public class SkipActivity extends Activity {
 
         // Header size is chosen by density dpi; densities not listed keep the size set in the
         // layout.
-        if (Utils.getScreenDensity(SkipActivity.this) == 120) {
+        if (Utils.getScreenDensity(SkipActivity.this) == DisplayMetrics.DENSITY_LOW) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(SkipActivity.this) == 160) {
+        } else if (Utils.getScreenDensity(SkipActivity.this) == DisplayMetrics.DENSITY_MEDIUM) {
             header_text.setTextSize(13);
-        } else if (Utils.getScreenDensity(SkipActivity.this) == 320) {
+        } else if (Utils.getScreenDensity(SkipActivity.this) == DisplayMetrics.DENSITY_XHIGH) {
             header_text.setTextSize(18);
-        } else if (Utils.getScreenDensity(SkipActivity.this) == 480) {
+        } else if (Utils.getScreenDensity(SkipActivity.this) == DisplayMetrics.DENSITY_XXHIGH) {
             header_text.setTextSize(19);
-        } else  if (Utils.getScreenDensity(SkipActivity.this)== 420) {
+        } else  if (Utils.getScreenDensity(SkipActivity.this)== DisplayMetrics.DENSITY_420) {
             header_text.setTextSize(21);
         }
         header_text.setText("Buy Virtual Number");

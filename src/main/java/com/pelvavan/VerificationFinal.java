@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.ActivityCompat;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -77,15 +78,15 @@ public class VerificationFinal extends Activity {
 
 		context = this;
 
-		if (Utils.getScreenDensity(this) == 120) {
+		if (Utils.getScreenDensity(this) == DisplayMetrics.DENSITY_LOW) {
 			header_text.setTextSize(13);
-		} else if (Utils.getScreenDensity(context) == 160) {
+		} else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_MEDIUM) {
 			header_text.setTextSize(13);
-		} else if (Utils.getScreenDensity(context) == 320) {
+		} else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XHIGH) {
 			header_text.setTextSize(18);
-		} else if (Utils.getScreenDensity(context) == 480) {
+		} else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_XXHIGH) {
 			header_text.setTextSize(19);
-		}else if (Utils.getScreenDensity(context) == 420) {
+		}else if (Utils.getScreenDensity(context) == DisplayMetrics.DENSITY_420) {
 			header_text.setTextSize(21);
 		}
 		header_text.setText("Continue");
@@ -371,7 +372,7 @@ public class VerificationFinal extends Activity {
 							Intent loginAct = new Intent(context, Login.class);
 							startActivity(loginAct);
 						} else {
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								Log.e("number","credential=-=-=>>><<>>>context666666666666666666");
 								checkPermissions();
 							} else {
