@@ -169,7 +169,6 @@ public class Login extends Activity {
 					nameValuePairs.put("referral_code", ed_invite.getText().toString().trim());
 
 					Log.e("****", "val in---sip--->>>>" + nameValuePairs);
-					Log.e("****", "val in---sip--->>>>" + nameValuePairs);
 
 					resp = Utils.RunAPI(Settings.URL_Register, nameValuePairs);
 					Log.e("Register_pelvaVan", "Register_api_pelvaVan222>>>>" + nameValuePairs + "<<resp>>>" + resp);

@@ -279,8 +279,6 @@ public class VerificationFinal extends Activity {
 						if (task.isSuccessful()) {
 							Log.e(TAG, "signInWithCredential:success");
 
-							task.getResult().getUser();
-
 							Log.e("number","credential=-=-=>>><<>>>dologin(VerificationFinal.this);");
 							 
 							dologin(VerificationFinal.this);
@@ -469,7 +467,6 @@ public class VerificationFinal extends Activity {
 		final Button Resend = (Button) dialog.findViewById(R.id.resend);
 		final Button call_d = (Button) dialog.findViewById(R.id.call_d);
 		final Button cancel_d = (Button) dialog.findViewById(R.id.cancel_d);
-		LinearLayout Okay = (LinearLayout) dialog.findViewById(R.id.Okay);
 		cancel_d.setVisibility(View.VISIBLE);
 		call_d.setVisibility(View.VISIBLE);
 		Resend.setText("Resend");
@@ -515,7 +512,6 @@ public class VerificationFinal extends Activity {
 		TextView textView = (TextView) dialog.findViewById(R.id.desc);
 		Button OK = (Button) dialog.findViewById(R.id.buttonOk);
 		Button Cancel = (Button) dialog.findViewById(R.id.buttonCancel);
-		LinearLayout Okay = (LinearLayout) dialog.findViewById(R.id.Okay);
 		Cancel.setVisibility(View.GONE);
 		OK.setText("Ok");
 		textView.setText("You have crossed maximum attempt, please try later or reinstall your app");

@@ -276,7 +276,6 @@ public class VerificationStep1 extends Activity {
         TextView textView = (TextView) dialog.findViewById(R.id.desc);
         Button OK = (Button) dialog.findViewById(R.id.buttonOk);
         Button Cancel = (Button) dialog.findViewById(R.id.buttonCancel);
-        LinearLayout Okay = (LinearLayout) dialog.findViewById(R.id.Okay);
         Cancel.setVisibility(View.VISIBLE);
         OK.setText("Ok");
         textView.setText("You have crossed maximum attempt, please try later or reinstall your app");

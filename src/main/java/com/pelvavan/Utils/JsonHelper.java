@@ -96,12 +96,10 @@ public class JsonHelper {
 							page_version = jsonObject.getString("app_version").replace("null","");
 
 						// Only the server number is normalized for the match. The contact side is
-						// compared as its raw stored string, because the normalized value on the
-						// first line is overwritten on the next.
+						// compared as its raw stored string.
 						String number = Utils.getNormalizedNumber(number_get);
 						for (int j = 0; j < MainActivity.list_contacts.size(); j++) {
-							String number_phoneNumber = Utils.getNormalizedNumber(MainActivity.list_contacts.get(j).get("phoneNumber").toString());
-							number_phoneNumber = MainActivity.list_contacts.get(j).get("phoneNumber").toString();
+							String number_phoneNumber = MainActivity.list_contacts.get(j).get("phoneNumber").toString();
 
 							if(number!= null && number.length() > 0){
 								// A contact matches when the server number ends with the contact's
@@ -200,8 +198,7 @@ public class JsonHelper {
 
 						String number = Utils.getNormalizedNumber(number_get);
 						for (int j = 0; j < MainActivity.list_contacts.size(); j++) {
-							String number_phoneNumber = Utils.getNormalizedNumber(MainActivity.list_contacts.get(j).get("phoneNumber").toString());
-							number_phoneNumber = MainActivity.list_contacts.get(j).get("phoneNumber").toString();
+							String number_phoneNumber = MainActivity.list_contacts.get(j).get("phoneNumber").toString();
 
 							Utils.e("Contact_user","Contact_user0000--000>>>>"+number+"<<number___phoneNumber>>"+number_phoneNumber);
 							// The same last-eight-digit suffix rule as the other variant, with the
@@ -839,7 +836,6 @@ public class JsonHelper {
 					RecentFragment.al_recentCalls.clear();
 					JSONArray serverResponse = jsonObject.getJSONArray(DATA);
 
-					ArrayList<HashMap<String, Object>> list_temp = new ArrayList<HashMap<String, Object>>();
 
 					for (int i = 0; i < serverResponse.length(); i++) {
 						jsonObject = serverResponse.getJSONObject(i);
@@ -933,7 +929,6 @@ public class JsonHelper {
 					JSONArray serverResponse = jsonObject.getJSONArray(DATA);
 					History_number.alHistoryNumber.clear();
 
-					ArrayList<HashMap<String, Object>> list_temp = new ArrayList<HashMap<String, Object>>();
 
 					for (int i = 0; i < serverResponse.length(); i++) {
 						jsonObject = serverResponse.getJSONObject(i);
@@ -1029,7 +1024,6 @@ public class JsonHelper {
 					JSONArray serverResponse = jsonObject.getJSONArray(DATA);
 					RecentFragment.al_recentSMS.clear();
 
-					ArrayList<HashMap<String, Object>> list_temp = new ArrayList<HashMap<String, Object>>();
 
 					for (int i = 0; i < serverResponse.length(); i++) {
 						jsonObject = serverResponse.getJSONObject(i);
@@ -1409,7 +1403,6 @@ public class JsonHelper {
 					JSONArray serverResponse = jsonObject.getJSONArray(DATA);
 
 					TransferCreditHistory.balance_transfer.clear();
-					ArrayList<HashMap<String, Object>> list_temp = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < serverResponse.length(); i++) {
 						jsonObject = serverResponse.getJSONObject(i);
 
@@ -1503,7 +1496,6 @@ public class JsonHelper {
 					JSONArray serverResponse = jsonObject.getJSONArray(DATA);
 
 					CheckRates.RateList.clear();
-					ArrayList<HashMap<String, Object>> country_list = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < serverResponse.length(); i++) {
 						jsonObject = serverResponse.getJSONObject(i);
 
