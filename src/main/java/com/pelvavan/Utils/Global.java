@@ -20,7 +20,7 @@ import org.pjsip.pjsua2.ToneGenerator;
 public class Global extends MultiDexApplication implements Foreground.Listener {
     public static Bus bus = new Bus(ThreadEnforcer.MAIN);
     private static Context CONTEXT;
-    private static Global CONTEXTNEW;
+    private static Global INSTANCE;
     // What's the current Activity
     private Activity mCurrentActivity = null;
     private ToneGenerator toneGenerator;
@@ -40,7 +40,7 @@ public class Global extends MultiDexApplication implements Foreground.Listener {
     public void onCreate() {
         super.onCreate();
         CONTEXT = getApplicationContext();
-        CONTEXTNEW = this;
+        INSTANCE = this;
         Utils.context = this;
         NetworkChangeReceiver.setNetworkType(this);
         MultiDex.install(this);
@@ -49,7 +49,7 @@ public class Global extends MultiDexApplication implements Foreground.Listener {
     }
 
     public static Global getInstance() {
-        return CONTEXTNEW;
+        return INSTANCE;
     }
 
     public Activity getCurrentActivity() {
