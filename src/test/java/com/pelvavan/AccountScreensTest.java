@@ -158,6 +158,7 @@ public class AccountScreensTest {
         Ui.until("the plan", () -> "World".contentEquals(((TextView) myPlan.findViewById(R.id.tv_name)).getText()));
         Ui.tap(myPlan, "Cancel plan");
         Ui.until("the cancellation", () -> server.account("15551230001").plan == null);
+        Ui.until("the screen to close", myPlan::isFinishing);
     }
 
     @Test
